@@ -1,0 +1,5 @@
+package com.obrivel.horecaexpo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
