@@ -716,7 +716,7 @@ public class Datasource {
 		for (CustomPageItem l_item : m_customPageItems) {
 		
 			String l_pageContent = l_item.getValue();
-			String[] l_orginalImageUrls = l_item.getImageUrls();
+			String l_orginalImageUrls = l_item.getImageUrls();
 			
 			String l_newPageContent = Utils.getCachedImagesHtml(l_pageContent, l_orginalImageUrls);
 			l_item.resetValue(l_newPageContent);

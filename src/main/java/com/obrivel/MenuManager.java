@@ -1,0 +1,100 @@
+package com.obrivel;
+
+import android.app.Activity;
+
+import com.obrivel.entities.MobileAppMenuCategory;
+import com.obrivel.entities.MobileAppMenuItem;
+import com.obrivel.screens.menu.HomeScreen;
+import com.obrivel.screens.menu.MenuScreen;
+import com.obrivel.screens.misc.SettingsScreen;
+import com.obrivel.utils.Logger;
+import com.obrivel.utils.Utils;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Opens what the menu shows: a menu item's screen by its code, and the menu categories of the
+ * tab bar (the first is the home screen, the others MenuScreen with "catid").
+ */
+public class MenuManager
+{
+	// menu item code -> the screen it opens, and the parameter that hands it the item's target id
+	private HashMap<String, Class<?>> m_screens = new HashMap<String, Class<?>>();
+	private HashMap<String, String> m_targetParameters = new HashMap<String, String>();
+	
+	public MenuManager()
+	{
+		addScreen("home", HomeScreen.class, null);
+		addScreen("settings", SettingsScreen.class, null);
+	}
+	
+	private void addScreen(String a_code, Class<?> a_screen, String a_targetParameter)
+	{
+		m_screens.put(a_code, a_screen);
+		if(a_targetParameter != null)
+			m_targetParameters.put(a_code, a_targetParameter);
+	}
+	
+	// Opens the item's screen with the item's name as title; a null item does nothing
+	public void navigate(Activity a_activity, MobileAppMenuItem a_item)
+	{
+		if(a_item == null)
+			return;
+		String l_code = Utils.safeConvertToString(a_item.getCode()).toLowerCase(Locale.US);
+		Class<?> l_screen = m_screens.get(l_code);
+		if(l_screen == null)
+		{
+			Logger.Instance().warning("MenuManager -> no screen for the menu code " + a_item.getCode());
+			return;
+		}
+		HashMap<String, Object> l_params = new HashMap<String, Object>();
+		if(m_targetParameters.containsKey(l_code))
+			l_params.put(m_targetParameters.get(l_code), a_item.getTargetid());
+		MobApplication.Instance().setCurrentApplicationTitle(a_item.getName());
+		MobApplication.Instance().openPage(a_activity, l_screen, l_params);
+	}
+	
+	public void navigateToCategory(Activity a_activity, MobileAppMenuCategory a_category)
+	{
+		List<MobileAppMenuCategory> l_categories = MobApplication.Instance().getDatasource().getMenuCategories();
+		MobApplication.Instance().setCurrentMenuCategory(a_category);
+		MobApplication.Instance().setCurrentApplicationTitle(a_category.getName());
+		if(l_categories.size() > 0 && l_categories.get(0).getId() == a_category.getId())
+			MobApplication.Instance().openPage(a_activity, HomeScreen.class);
+		else
+			MobApplication.Instance().openPage(a_activity, MenuScreen.class, Utils.makeParams("catid", a_category.getId()));
+	}
+	
+	public void navigateToAnnouncements(Activity a_activity)
+	{
+		navigate(a_activity, getMenuItem("announcements"));
+	}
+	
+	public void navigateToEvents(Activity a_activity)
+	{
+		navigate(a_activity, getMenuItem("events"));
+	}
+	
+	public void navigateToOffers(Activity a_activity)
+	{
+		navigate(a_activity, getMenuItem("offers"));
+	}
+	
+	// The name of the menu item with that code, "" when the menu has none
+	public String getMenuItemName(String a_code)
+	{
+		return MobApplication.Instance().getDatasource().getPageNameFromDefaultMenuItemName(a_code);
+	}
+	
+	private MobileAppMenuItem getMenuItem(String a_code)
+	{
+		for(MobileAppMenuItem l_item : MobApplication.Instance().getDatasource().getMenuItems())
+		{
+			if(a_code.equalsIgnoreCase(l_item.getCode()))
+				return l_item;
+		}
+		return null;
+	}
+}

@@ -1,0 +1,77 @@
+package com.obrivel.testsupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The README's start command: runs the app under Robolectric against the stand-in back-end and takes the steps
+ * given in -Dsteps (separated by ";") or in the file -Dsteps.file (one a line):
+ *   tap:TEXT   type:ID_NAME=TEXT   back   wait
+ * After the start and each step it prints the texts on the screen and saves target/screens/NN.png.
+ * -Dcontent=FILE runs the back-end on another content file. Not a test: surefire's default run does not pick it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppRunner
+{
+	@Test
+	public void run() throws Exception
+	{
+		String l_content = System.getProperty("content", "");
+		StandInBackend.start(l_content.isEmpty() ? null : new File(l_content));
+		try
+		{
+			List<String> l_steps = new ArrayList<>();
+			String l_file = System.getProperty("steps.file", "");
+			if (!l_file.isEmpty())
+				l_steps.addAll(Files.readAllLines(new File(l_file).toPath(), StandardCharsets.UTF_8));
+			l_steps.addAll(Arrays.asList(System.getProperty("steps", "").split(";")));
+			Device l_device = new Device().start();
+			report(l_device, 0, "start");
+			int l_number = 1;
+			for (String l_step : l_steps)
+			{
+				l_step = l_step.trim();
+				if (l_step.isEmpty())
+					continue;
+				if (l_step.startsWith("tap:"))
+					l_device.tap(l_step.substring(4));
+				else if (l_step.startsWith("type:"))
+					l_device.type(l_step.substring(5, l_step.indexOf('=')), l_step.substring(l_step.indexOf('=') + 1));
+				else if (l_step.equals("back"))
+					l_device.back();
+				else if (l_step.equals("wait"))
+					l_device.settle();
+				else
+					throw new IllegalArgumentException("unknown step: " + l_step);
+				report(l_device, l_number++, l_step);
+			}
+		}
+		finally
+		{
+			StandInBackend.stop();
+		}
+	}
+
+	private static void report(Device a_device, int a_number, String a_step)
+	{
+		File l_png = a_device.saveScreen(new File(String.format("target/screens/%02d.png", a_number)));
+		System.out.println("== " + a_number + ". " + a_step + " -> "
+			+ (a_device.current() == null ? "(app closed)" : a_device.current().getClass().getSimpleName())
+			+ (a_device.dialog() != null ? " + dialog" : "") + (l_png != null ? "  [" + l_png + "]" : ""));
+		if (a_device.screen() != null)
+			for (String l_text : a_device.texts())
+				System.out.println("   " + l_text.replace('\n', ' '));
+	}
+}
