@@ -43,6 +43,17 @@ public class Device
 	/** Starts the launcher activity of the manifest and follows the app until it settles. */
 	public Device start()
 	{
+		try
+		{
+			// a new start of the app's process: its singleton is made anew
+			java.lang.reflect.Field l_instance = com.obrivel.MobApplication.class.getDeclaredField("m_instance");
+			l_instance.setAccessible(true);
+			l_instance.set(null, null);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new RuntimeException(e);
+		}
 		Intent l_main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
 		ResolveInfo l_info = app().getPackageManager().resolveActivity(l_main, 0);
 		if (l_info == null)
@@ -195,6 +206,12 @@ public class Device
 			return l_dialog.getWindow().getDecorView();
 		Activity l_activity = current();
 		return l_activity == null ? null : l_activity.getWindow().getDecorView();
+	}
+
+	/** The visible view showing this text in front, or null. */
+	public View view(String a_text)
+	{
+		return find(screen(), a_text);
 	}
 
 	/** Taps the visible view showing this text (in the dialog in front, else on the screen). */

@@ -14,8 +14,23 @@ import java.nio.file.Files;
  */
 public class StandInBackend
 {
-	public static final int PORT = 8085;
+	/** The port of the app's server_base_url setting. */
+	public static final int PORT = settingsPort();
 	private static Process m_process;
+
+	private static int settingsPort()
+	{
+		try
+		{
+			String l_settings = new String(Files.readAllBytes(new File("src/main/res/values/settings.xml").toPath()), StandardCharsets.UTF_8);
+			java.util.regex.Matcher l_match = java.util.regex.Pattern.compile("server_base_url[^>]*>http://[^:/]+:(\\d+)").matcher(l_settings);
+			return l_match.find() ? Integer.parseInt(l_match.group(1)) : 80;
+		}
+		catch (java.io.IOException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
 
 	/** Starts the back-end on its default content. */
 	public static void start()
