@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -241,7 +242,39 @@ public class Device
 				return;
 			}
 		}
-		a_view.performClick();
+		// nothing above it listens: the touch goes to whatever lies on top at that place, as on a device
+		int[] l_at = new int[2];
+		a_view.getLocationInWindow(l_at);
+		touch(l_at[0] + a_view.getWidth() / 2, l_at[1] + a_view.getHeight() / 2);
+	}
+
+	/** Taps the screen in front at this place (pixels, as in the saved PNG). */
+	public Device tapAt(int a_x, int a_y)
+	{
+		touch(a_x, a_y);
+		return settle();
+	}
+
+	private void touch(int a_x, int a_y)
+	{
+		long l_time = android.os.SystemClock.uptimeMillis();
+		screen().dispatchTouchEvent(MotionEvent.obtain(l_time, l_time, MotionEvent.ACTION_DOWN, a_x, a_y, 0));
+		screen().dispatchTouchEvent(MotionEvent.obtain(l_time, l_time + 50, MotionEvent.ACTION_UP, a_x, a_y, 0));
+	}
+
+	/** Drags a finger across the middle of the screen, right to left (toNext) or left to right, as a page swipe. */
+	public Device swipe(boolean a_toNext)
+	{
+		View l_root = screen();
+		int l_y = l_root.getHeight() / 2;
+		int l_from = l_root.getWidth() * (a_toNext ? 9 : 1) / 10;
+		int l_to = l_root.getWidth() * (a_toNext ? 1 : 9) / 10;
+		long l_down = android.os.SystemClock.uptimeMillis();
+		l_root.dispatchTouchEvent(MotionEvent.obtain(l_down, l_down, MotionEvent.ACTION_DOWN, l_from, l_y, 0));
+		for (int i = 1; i <= 10; i++)
+			l_root.dispatchTouchEvent(MotionEvent.obtain(l_down, l_down + i * 10, MotionEvent.ACTION_MOVE, l_from + (l_to - l_from) * i / 10, l_y, 0));
+		l_root.dispatchTouchEvent(MotionEvent.obtain(l_down, l_down + 110, MotionEvent.ACTION_UP, l_to, l_y, 0));
+		return settle();
 	}
 
 	/** Types into the field with this id name. */
