@@ -206,6 +206,30 @@ def registerdevicetoken(a_request):
 	return [("DeviceToken", {"devicetoken": l_token, "result": "1" if l_token else "0"})]
 
 
+@service("imagegalleries", "IMAGES", ("ImageGallery",))
+def imagegalleries(a_request):
+	return [("ImageGallery", r) for r in page(a_request, a_request.content.records("ImageGallery"))]
+
+
+@service("imagegalleryitems", "IMAGES", ("ImageGalleryItem",))
+def imagegalleryitems(a_request):
+	"""The images of the gallery `galleryid`."""
+	l_items = a_request.content.records("ImageGalleryItem", galleryid=a_request.int("galleryid"))
+	return [("ImageGalleryItem", r) for r in page(a_request, l_items)]
+
+
+@service("videogalleries", "VIDEOS", ("VideoGallery",))
+def videogalleries(a_request):
+	return [("VideoGallery", r) for r in page(a_request, a_request.content.records("VideoGallery"))]
+
+
+@service("videogalleryitems", "VIDEOS", ("VideoGalleryItem",))
+def videogalleryitems(a_request):
+	"""The videos of the gallery `galleryid`."""
+	l_items = a_request.content.records("VideoGalleryItem", galleryid=a_request.int("galleryid"))
+	return [("VideoGalleryItem", r) for r in page(a_request, l_items)]
+
+
 def recorded(a_state):
 	"""What the server has recorded, for a look from outside (GET /state)."""
 	return [("DeviceToken", dict(v, devicetoken=k)) for k, v in a_state.device_tokens.items()] + \

@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import com.obrivel.entities.MobileAppMenuCategory;
 import com.obrivel.entities.MobileAppMenuItem;
+import com.obrivel.screens.gallery.ImageGalleryVertListScreen;
+import com.obrivel.screens.gallery.VideoGalleryVertListScreen;
 import com.obrivel.screens.menu.HomeScreen;
 import com.obrivel.screens.menu.MenuScreen;
 import com.obrivel.screens.misc.SettingsScreen;
@@ -28,6 +30,7 @@ public class MenuManager
 	{
 		addScreen("home", HomeScreen.class, null);
 		addScreen("settings", SettingsScreen.class, null);
+		addScreen("gallery", ImageGalleryVertListScreen.class, null);
 	}
 	
 	private void addScreen(String a_code, Class<?> a_screen, String a_targetParameter)
@@ -80,6 +83,12 @@ public class MenuManager
 	public void navigateToOffers(Activity a_activity)
 	{
 		navigate(a_activity, getMenuItem("offers"));
+	}
+	
+	// The image or the video galleries' list; the gallery's tabs switch between them without a history entry
+	public void navigateToGallery(Activity a_activity, boolean a_isVideo, boolean a_addToHistory)
+	{
+		MobApplication.Instance().openPage(a_activity, a_isVideo ? VideoGalleryVertListScreen.class : ImageGalleryVertListScreen.class, null, a_addToHistory, 0);
 	}
 	
 	// The name of the menu item with that code, "" when the menu has none
