@@ -9,6 +9,7 @@ import com.obrivel.screens.gallery.VideoGalleryVertListScreen;
 import com.obrivel.screens.menu.HomeScreen;
 import com.obrivel.screens.menu.MenuScreen;
 import com.obrivel.screens.misc.SettingsScreen;
+import com.obrivel.utils.HistoryItem;
 import com.obrivel.utils.Logger;
 import com.obrivel.utils.Utils;
 
@@ -85,10 +86,14 @@ public class MenuManager
 		navigate(a_activity, getMenuItem("offers"));
 	}
 	
-	// The image or the video galleries' list; the gallery's tabs switch between them without a history entry
+	// The image or the video galleries' list; without a new history entry (the gallery's tabs) it takes the
+	// place of the current screen's entry, so that back leaves the gallery
 	public void navigateToGallery(Activity a_activity, boolean a_isVideo, boolean a_addToHistory)
 	{
-		MobApplication.Instance().openPage(a_activity, a_isVideo ? VideoGalleryVertListScreen.class : ImageGalleryVertListScreen.class, null, a_addToHistory, 0);
+		List<HistoryItem> l_history = MobApplication.Instance().getHistory();
+		if(!a_addToHistory && l_history.size() > 0)
+			l_history.remove(l_history.size() - 1);
+		MobApplication.Instance().openPage(a_activity, a_isVideo ? VideoGalleryVertListScreen.class : ImageGalleryVertListScreen.class);
 	}
 	
 	// The name of the menu item with that code, "" when the menu has none
