@@ -17,6 +17,7 @@ import java.util.List;
  * The README's start command: runs the app under Robolectric against the stand-in back-end and takes the steps
  * given in -Dsteps (separated by ";") or in the file -Dsteps.file (one a line):
  *   tap:TEXT   type:ID_NAME=TEXT   back   wait   tapat:X,Y (pixels of the PNG)   swipe:left   swipe:right
+ *   pinch:out   pinch:in
  * After the start and each step it prints the texts on the screen and saves target/screens/NN.png.
  * -Dcontent=FILE runs the back-end on another content file. Not a test: surefire's default run does not pick it.
  */
@@ -55,6 +56,8 @@ public class AppRunner
 					l_device.tapAt(Integer.parseInt(l_step.substring(6, l_step.indexOf(',')).trim()), Integer.parseInt(l_step.substring(l_step.indexOf(',') + 1).trim()));
 				else if (l_step.startsWith("swipe:"))
 					l_device.swipe(l_step.equals("swipe:left"));
+				else if (l_step.startsWith("pinch:"))
+					l_device.pinch(l_step.equals("pinch:out"));
 				else if (l_step.equals("wait"))
 					l_device.settle();
 				else

@@ -40,6 +40,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 public class Device
 {
 	private final List<ActivityController<? extends Activity>> m_activities = new ArrayList<>();
+	private final List<Intent> m_leftTo = new ArrayList<>();
 
 	/** Starts the launcher activity of the manifest and follows the app until it settles. */
 	public Device start()
@@ -154,6 +155,7 @@ public class Device
 				if (l_next.getComponent() == null || !l_next.getComponent().getPackageName().equals(app().getPackageName()))
 				{
 					System.out.println("[device] left to another app: " + l_next);
+					m_leftTo.add(l_next);
 					continue;
 				}
 				launch(l_next);
@@ -225,6 +227,19 @@ public class Device
 		return settle();
 	}
 
+	/** Taps this view, as tap(text) does. */
+	public Device tap(View a_view)
+	{
+		click(a_view);
+		return settle();
+	}
+
+	/** The intents the app sent to other apps (a browser, a player, ...), in order. */
+	public List<Intent> leftTo()
+	{
+		return m_leftTo;
+	}
+
 	private void click(View a_view)
 	{
 		for (View l_view = a_view; l_view != null; l_view = l_view.getParent() instanceof View ? (View) l_view.getParent() : null)
@@ -260,6 +275,42 @@ public class Device
 		long l_time = android.os.SystemClock.uptimeMillis();
 		screen().dispatchTouchEvent(MotionEvent.obtain(l_time, l_time, MotionEvent.ACTION_DOWN, a_x, a_y, 0));
 		screen().dispatchTouchEvent(MotionEvent.obtain(l_time, l_time + 50, MotionEvent.ACTION_UP, a_x, a_y, 0));
+	}
+
+	/** Two fingers on the middle of the screen moving apart (zoom in) or together, as a pinch. */
+	public Device pinch(boolean a_apart)
+	{
+		View l_root = screen();
+		int l_x = l_root.getWidth() / 2, l_y = l_root.getHeight() / 2;
+		int l_from = l_root.getHeight() * (a_apart ? 1 : 7) / 10, l_to = l_root.getHeight() * (a_apart ? 7 : 1) / 10;
+		long l_down = android.os.SystemClock.uptimeMillis();
+		l_root.dispatchTouchEvent(pinchEvent(l_down, 0, MotionEvent.ACTION_DOWN, 1, l_x, l_y, l_from));
+		l_root.dispatchTouchEvent(pinchEvent(l_down, 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, l_x, l_y, l_from));
+		for (int i = 1; i <= 20; i++)
+			l_root.dispatchTouchEvent(pinchEvent(l_down, 10 + i * 20, MotionEvent.ACTION_MOVE, 2, l_x, l_y, l_from + (l_to - l_from) * i / 20));
+		l_root.dispatchTouchEvent(pinchEvent(l_down, 430, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, l_x, l_y, l_to));
+		l_root.dispatchTouchEvent(pinchEvent(l_down, 440, MotionEvent.ACTION_UP, 1, l_x, l_y, l_to));
+		return settle();
+	}
+
+	// fingers above and below the point, a_span apart
+	private static MotionEvent pinchEvent(long a_down, long a_after, int a_action, int a_fingers, int a_x, int a_y, int a_span)
+	{
+		MotionEvent.PointerProperties[] l_properties = new MotionEvent.PointerProperties[a_fingers];
+		MotionEvent.PointerCoords[] l_coords = new MotionEvent.PointerCoords[a_fingers];
+		for (int i = 0; i < a_fingers; i++)
+		{
+			l_properties[i] = new MotionEvent.PointerProperties();
+			l_properties[i].id = i;
+			l_properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			l_coords[i] = new MotionEvent.PointerCoords();
+			l_coords[i].x = a_x;
+			l_coords[i].y = a_y + (i == 0 ? -a_span / 2 : a_span / 2);
+			l_coords[i].pressure = 1;
+			l_coords[i].size = 1;
+		}
+		return MotionEvent.obtain(a_down, a_down + a_after, a_action, a_fingers, l_properties, l_coords, 0, 0, 1, 1, 0, 0,
+			android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
 	}
 
 	/** Drags a finger across the middle of the screen, right to left (toNext) or left to right, as a page swipe. */
