@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -284,6 +286,26 @@ public class Device
 		else
 			current().onBackPressed();
 		return settle();
+	}
+
+	/** Scrolls the lists and scroll views on the screen in front to their end, as a swipe up does. */
+	public Device scroll()
+	{
+		scroll(screen());
+		return settle();
+	}
+
+	private static void scroll(View a_view)
+	{
+		if (a_view == null || a_view.getVisibility() != View.VISIBLE)
+			return;
+		if (a_view instanceof ListView)
+			((ListView) a_view).setSelection(((ListView) a_view).getCount() - 1);
+		else if (a_view instanceof ScrollView)
+			((ScrollView) a_view).fullScroll(View.FOCUS_DOWN);
+		else if (a_view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) a_view).getChildCount(); i++)
+				scroll(((ViewGroup) a_view).getChildAt(i));
 	}
 
 	/** The texts shown on the screen in front, in order. */
