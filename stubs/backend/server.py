@@ -198,6 +198,29 @@ def devicenotifications(a_request):
 	return [("DeviceNotification", r) for r in sorted(l_sent, key=lambda r: r.get("date", ""), reverse=True)]
 
 
+def newest_first(a_request, a_tag, a_date):
+	"""The records of the tag, newest first by the date field, 10 a page; with `id`, a list holding that record."""
+	l_records = a_request.content.records(a_tag)
+	if "id" in a_request.params:
+		return [(a_tag, r) for r in l_records if r.get("id") == a_request.get("id")]
+	return [(a_tag, r) for r in page(a_request, sorted(l_records, key=lambda r: r.get(a_date, ""), reverse=True))]
+
+
+@service("announcements", "ANNOUNCEMENTS", ("Announcement",))
+def announcements(a_request):
+	return newest_first(a_request, "Announcement", "lastpublishdate")
+
+
+@service("events", "EVENTS", ("Event",))
+def events(a_request):
+	return newest_first(a_request, "Event", "datefrom")
+
+
+@service("offers", "OFFERS", ("Offer",))
+def offers(a_request):
+	return newest_first(a_request, "Offer", "activefrom")
+
+
 @service("registerdevicetoken")
 def registerdevicetoken(a_request):
 	l_token = a_request.get("devicetoken")

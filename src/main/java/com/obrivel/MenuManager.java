@@ -4,9 +4,12 @@ import android.app.Activity;
 
 import com.obrivel.entities.MobileAppMenuCategory;
 import com.obrivel.entities.MobileAppMenuItem;
+import com.obrivel.screens.announcements.AnnouncementListScreen;
+import com.obrivel.screens.events.EventListScreen;
 import com.obrivel.screens.menu.HomeScreen;
 import com.obrivel.screens.menu.MenuScreen;
 import com.obrivel.screens.misc.SettingsScreen;
+import com.obrivel.screens.offers.OfferListScreen;
 import com.obrivel.utils.Logger;
 import com.obrivel.utils.Utils;
 
@@ -28,6 +31,9 @@ public class MenuManager
 	{
 		addScreen("home", HomeScreen.class, null);
 		addScreen("settings", SettingsScreen.class, null);
+		addScreen("announcements", AnnouncementListScreen.class, null);
+		addScreen("events", EventListScreen.class, null);
+		addScreen("offers", OfferListScreen.class, null);
 	}
 	
 	private void addScreen(String a_code, Class<?> a_screen, String a_targetParameter)
