@@ -4,11 +4,14 @@ import android.app.Activity;
 
 import com.obrivel.entities.MobileAppMenuCategory;
 import com.obrivel.entities.MobileAppMenuItem;
+import com.obrivel.screens.announcements.AnnouncementListScreen;
+import com.obrivel.screens.events.EventListScreen;
 import com.obrivel.screens.gallery.ImageGalleryVertListScreen;
 import com.obrivel.screens.gallery.VideoGalleryVertListScreen;
 import com.obrivel.screens.menu.HomeScreen;
 import com.obrivel.screens.menu.MenuScreen;
 import com.obrivel.screens.misc.SettingsScreen;
+import com.obrivel.screens.offers.OfferListScreen;
 import com.obrivel.utils.HistoryItem;
 import com.obrivel.utils.Logger;
 import com.obrivel.utils.Utils;
@@ -31,6 +34,9 @@ public class MenuManager
 	{
 		addScreen("home", HomeScreen.class, null);
 		addScreen("settings", SettingsScreen.class, null);
+		addScreen("announcements", AnnouncementListScreen.class, null);
+		addScreen("events", EventListScreen.class, null);
+		addScreen("offers", OfferListScreen.class, null);
 		addScreen("gallery", ImageGalleryVertListScreen.class, null);
 	}
 	
