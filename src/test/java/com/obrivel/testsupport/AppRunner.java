@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * The README's start command: runs the app under Robolectric against the stand-in back-end and takes the steps
  * given in -Dsteps (separated by ";") or in the file -Dsteps.file (one a line):
- *   tap:TEXT   type:ID_NAME=TEXT   back   wait
+ *   tap:TEXT   type:ID_NAME=TEXT   back   wait   link:TEXT (on a web page)   offline   online
  * After the start and each step it prints the texts on the screen and saves target/screens/NN.png.
  * -Dcontent=FILE runs the back-end on another content file. Not a test: surefire's default run does not pick it.
  */
@@ -53,6 +53,10 @@ public class AppRunner
 					l_device.back();
 				else if (l_step.equals("wait"))
 					l_device.settle();
+				else if (l_step.startsWith("link:"))
+					l_device.link(l_step.substring(5));
+				else if (l_step.equals("offline") || l_step.equals("online"))
+					l_device.setOnline(l_step.equals("online"));
 				else
 					throw new IllegalArgumentException("unknown step: " + l_step);
 				report(l_device, l_number++, l_step);

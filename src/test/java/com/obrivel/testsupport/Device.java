@@ -12,10 +12,15 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.text.Html;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.time.Duration;
@@ -241,7 +248,27 @@ public class Device
 				return;
 			}
 		}
-		a_view.performClick();
+		// nothing around the view listens: the touch goes to the clickable view on top at its centre, as on a device
+		int[] l_at = new int[2];
+		a_view.getLocationOnScreen(l_at);
+		View l_top = topAt(a_view.getRootView(), l_at[0] + a_view.getWidth() / 2, l_at[1] + a_view.getHeight() / 2);
+		(l_top != null ? l_top : a_view).performClick();
+	}
+
+	private static View topAt(View a_view, int a_x, int a_y)
+	{
+		int[] l_at = new int[2];
+		a_view.getLocationOnScreen(l_at);
+		if (a_view.getVisibility() != View.VISIBLE || a_x < l_at[0] || a_y < l_at[1] || a_x >= l_at[0] + a_view.getWidth() || a_y >= l_at[1] + a_view.getHeight())
+			return null;
+		if (a_view instanceof ViewGroup)
+			for (int i = ((ViewGroup) a_view).getChildCount() - 1; i >= 0; i--)
+			{
+				View l_found = topAt(((ViewGroup) a_view).getChildAt(i), a_x, a_y);
+				if (l_found != null)
+					return l_found;
+			}
+		return a_view.isClickable() && a_view.isEnabled() ? a_view : null;
 	}
 
 	/** Types into the field with this id name. */
@@ -280,9 +307,122 @@ public class Device
 			return;
 		if (a_view instanceof TextView && ((TextView) a_view).getText().length() > 0)
 			a_texts.add(((TextView) a_view).getText().toString());
+		if (a_view instanceof WebView)
+			a_texts.addAll(pageTexts((WebView) a_view));
 		if (a_view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) a_view).getChildCount(); i++)
 				collect(((ViewGroup) a_view).getChildAt(i), a_texts);
+	}
+
+	/**
+	 * What a web view shows, as the texts of its page: the address it loaded (other than about:blank), else the
+	 * texts of the HTML it was given (the device's web engine does not draw under Robolectric).
+	 */
+	private static List<String> pageTexts(WebView a_view)
+	{
+		List<String> l_texts = new ArrayList<>();
+		String l_url = shadowOf(a_view).getLastLoadedUrl();
+		ShadowWebView.LoadDataWithBaseURL l_data = shadowOf(a_view).getLastLoadDataWithBaseURL();
+		if (l_url != null && !l_url.equals("about:blank"))
+			l_texts.add(l_url);
+		else if (l_data != null)
+			for (String l_text : pageBody(l_data.data).split("<[^>]*>"))
+				if (!l_text.trim().isEmpty())
+					l_texts.add(Html.fromHtml(l_text.trim(), Html.FROM_HTML_MODE_LEGACY).toString());
+		return l_texts;
+	}
+
+	private static String pageBody(String a_html)
+	{
+		return a_html.replaceAll("(?is)<head>.*?</head>|<script.*?</script>|<style.*?</style>", "");
+	}
+
+	/**
+	 * Taps a link on the web page in front, as the device's web engine does: the innermost element around the text
+	 * that links (an a href, or an onClick that calls a script interface) decides. A link goes to the page's web
+	 * view client (shouldOverrideUrlLoading) and loads in place when the client leaves it; a script call runs on a
+	 * thread of its own, as the engine's script bridge does.
+	 */
+	public Device link(String a_text)
+	{
+		WebView l_view = webView(screen());
+		if (l_view == null || shadowOf(l_view).getLastLoadDataWithBaseURL() == null)
+			throw new IllegalArgumentException("no web page on screen");
+		ShadowWebView.LoadDataWithBaseURL l_page = shadowOf(l_view).getLastLoadDataWithBaseURL();
+		String l_html = pageBody(l_page.data);
+		java.util.regex.Matcher l_tags = java.util.regex.Pattern.compile("<(/?)(\\w+)([^>]*?)(/?)>").matcher(l_html);
+		java.util.Deque<String[]> l_open = new java.util.ArrayDeque<>();
+		int l_end = 0;
+		boolean l_found = false;
+		while (!l_found && l_tags.find())
+		{
+			l_found = Html.fromHtml(l_html.substring(l_end, l_tags.start()), Html.FROM_HTML_MODE_LEGACY).toString().contains(a_text);
+			if (l_found)
+				break;
+			l_end = l_tags.end();
+			if (l_tags.group(1).isEmpty() && l_tags.group(4).isEmpty() && !l_tags.group(2).matches("(?i)img|br|meta|input|hr"))
+				l_open.push(new String[] { l_tags.group(2), l_tags.group(3) });
+			else if (!l_tags.group(1).isEmpty())
+				while (!l_open.isEmpty() && !l_open.pop()[0].equalsIgnoreCase(l_tags.group(2))) { }
+		}
+		for (String[] l_element : l_found ? l_open : new java.util.ArrayDeque<String[]>())
+		{
+			java.util.regex.Matcher l_href = java.util.regex.Pattern.compile("(?i)href=\"([^\"]*)\"").matcher(l_element[1]);
+			java.util.regex.Matcher l_script = java.util.regex.Pattern.compile("(?i)onClick=\"(\\w+)\\.(\\w+)\\('([^']*)'\\)").matcher(l_element[1]);
+			if (l_href.find())
+			{
+				String l_url = l_href.group(1).contains(":") ? l_href.group(1) : l_page.baseUrl + l_href.group(1);
+				WebViewClient l_client = shadowOf(l_view).getWebViewClient();
+				if (l_client == null || !l_client.shouldOverrideUrlLoading(l_view, l_url))
+					l_view.loadUrl(l_url);
+				return settle();
+			}
+			if (l_script.find())
+			{
+				Object l_interface = shadowOf(l_view).getJavascriptInterface(l_script.group(1));
+				Thread l_bridge = new Thread(() -> {
+					try
+					{
+						java.lang.reflect.Method l_method = l_interface.getClass().getMethod(l_script.group(2), String.class);
+						l_method.setAccessible(true);
+						l_method.invoke(l_interface, l_script.group(3));
+					}
+					catch (ReflectiveOperationException e)
+					{
+						throw new RuntimeException(e);
+					}
+				}, "JavaBridge");
+				l_bridge.start();
+				try { l_bridge.join(); } catch (InterruptedException e) { }
+				return settle();
+			}
+		}
+		throw new IllegalArgumentException("no link shows \"" + a_text + "\"; on screen: " + texts());
+	}
+
+	private static WebView webView(View a_view)
+	{
+		if (a_view == null || a_view.getVisibility() != View.VISIBLE)
+			return null;
+		if (a_view instanceof WebView)
+			return (WebView) a_view;
+		if (a_view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) a_view).getChildCount(); i++)
+			{
+				WebView l_found = webView(((ViewGroup) a_view).getChildAt(i));
+				if (l_found != null)
+					return l_found;
+			}
+		return null;
+	}
+
+	/** Turns the device's network on or off. */
+	public Device setOnline(boolean a_online)
+	{
+		ConnectivityManager l_manager = (ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(l_manager).setActiveNetworkInfo(a_online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+			ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+		return this;
 	}
 
 	private static View find(View a_view, String a_text)
