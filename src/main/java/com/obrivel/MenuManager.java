@@ -4,9 +4,14 @@ import android.app.Activity;
 
 import com.obrivel.entities.MobileAppMenuCategory;
 import com.obrivel.entities.MobileAppMenuItem;
+import com.obrivel.screens.contact.QuickContactScreen;
+import com.obrivel.screens.custompages.CustomPageScreen;
+import com.obrivel.screens.integration.IntegrationContentScreen;
 import com.obrivel.screens.menu.HomeScreen;
 import com.obrivel.screens.menu.MenuScreen;
+import com.obrivel.screens.misc.GlobalWebBrowser;
 import com.obrivel.screens.misc.SettingsScreen;
+import com.obrivel.screens.usefulcontacts.UsefulContactsListScreen;
 import com.obrivel.utils.Logger;
 import com.obrivel.utils.Utils;
 
@@ -28,6 +33,11 @@ public class MenuManager
 	{
 		addScreen("home", HomeScreen.class, null);
 		addScreen("settings", SettingsScreen.class, null);
+		addScreen("custompages", CustomPageScreen.class, "APP_Custom_page_menu_id");
+		addScreen("quickcontact", QuickContactScreen.class, null);
+		addScreen("usefulcontacts", UsefulContactsListScreen.class, null);
+		addScreen("integration", IntegrationContentScreen.class, "APP_IntegrationProvider_providerid");
+		addScreen("weblink", GlobalWebBrowser.class, null);
 	}
 	
 	private void addScreen(String a_code, Class<?> a_screen, String a_targetParameter)
@@ -52,6 +62,9 @@ public class MenuManager
 		HashMap<String, Object> l_params = new HashMap<String, Object>();
 		if(m_targetParameters.containsKey(l_code))
 			l_params.put(m_targetParameters.get(l_code), a_item.getTargetid());
+		// an item's link is the address its screen opens (the in-app browser's)
+		if(!Utils.safeConvertToString(a_item.getLink()).equals(""))
+			l_params.put("APP_External_Link", a_item.getLink());
 		MobApplication.Instance().setCurrentApplicationTitle(a_item.getName());
 		MobApplication.Instance().openPage(a_activity, l_screen, l_params);
 	}

@@ -257,7 +257,13 @@ public class CustomPageScreen extends BaseListScreen<CustomPageItem, WebView> {
 		// Only positive target ids navigate; anything else is ignored.
 		if(l_curPageId > 0){
 			pushPageNav(l_curPageId);
-			(new AsyncReInitializeScreen()).execute();
+			// Page scripts call in on the web view's own thread; the reload starts on the UI thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					(new AsyncReInitializeScreen()).execute();
+				}
+			});
 		}
 		
 	}
