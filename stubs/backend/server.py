@@ -17,6 +17,7 @@ Python 3 standard library only.
 """
 
 import argparse
+import base64
 import hashlib
 import http.server
 import os
@@ -204,6 +205,75 @@ def registerdevicetoken(a_request):
 	if l_token:
 		a_request.state.device_tokens[l_token] = {"appid": a_request.get("appid"), "registered": now_wsf()}
 	return [("DeviceToken", {"devicetoken": l_token, "result": "1" if l_token else "0"})]
+
+
+@service("infopages", "CUSTOM_PAGES", ("CustomPage", "CustomPageItem"))
+def infopages(a_request):
+	"""The group's pages (those with its groupid) and every page reachable from them by an item's targetpageid."""
+	l_pages = {r["id"]: r for r in a_request.content.records("CustomPage")}
+	l_ids = [i for i, r in l_pages.items() if r.get("groupid") == a_request.get("groupid")]
+	for l_id in l_ids:
+		for l_item in a_request.content.records("CustomPageItem", pageid=l_id):
+			l_target = l_item.get("targetpageid", "")
+			if l_target in l_pages and l_target not in l_ids:
+				l_ids.append(l_target)
+	return [("CustomPage", l_pages[i]) for i in l_ids]
+
+
+@service("infopagesitems", "CUSTOM_PAGES", ("CustomPage", "CustomPageItem"))
+def infopagesitems(a_request):
+	"""The page's items; the images of imageurls named in the HTML by file name become the URLs imageurls answers."""
+	l_items = []
+	for l_item in a_request.content.records("CustomPageItem", pageid=a_request.int("pageid")):
+		l_value = l_item.get("value", "")
+		for l_name in filter(None, l_item.get("imageurls", "").split("|")):
+			l_value = l_value.replace('"%s"' % l_name, '"%s"' % absolute_images(l_name, a_request.image_base))
+		l_items.append(("CustomPageItem", dict(l_item, value=l_value)))
+	return l_items
+
+
+@service("quickcontactinfo", "QUICK_CONTACT", ("QuickContactInfo",))
+def quickcontactinfo(a_request):
+	return [("QuickContactInfo", r) for r in a_request.content.records("QuickContactInfo")]
+
+
+@service("usefulcontactcategories", "CONTACTS", ("UsefulContactCategory",))
+def usefulcontactcategories(a_request):
+	return [("UsefulContactCategory", r) for r in a_request.content.records("UsefulContactCategory")]
+
+
+@service("usefulcontactentries", "CONTACTS", ("UsefulContactCategory", "UsefulContactEntry"))
+def usefulcontactentries(a_request):
+	"""Every entry, with its category's name, sorted by category (in the categories' order)."""
+	l_categories = a_request.content.records("UsefulContactCategory")
+	l_order = {r["id"]: n for n, r in enumerate(l_categories)}
+	l_names = {r["id"]: r.get("name", "") for r in l_categories}
+	l_entries = sorted(a_request.content.records("UsefulContactEntry"),
+		key=lambda r: l_order.get(r.get("categoryid"), len(l_order)))
+	return [("UsefulContactEntry", dict(r, categoryname=l_names.get(r.get("categoryid"), ""))) for r in l_entries]
+
+
+@service("integrationproviders", "INTEGRATIONPROVIDERS", ("IntegrationProvider", "IntegrationContent"))
+def integrationproviders(a_request):
+	return [("IntegrationProvider", r) for r in a_request.content.records("IntegrationProvider", id=a_request.int("providerid"))]
+
+
+@service("integrationcontent", "INTEGRATIONPROVIDERS", ("IntegrationProvider", "IntegrationContent"))
+def integrationcontent(a_request):
+	"""Logs in to the provider with its user name and password (sent Base64-encoded): resultcode 1 and the
+	provider's content and child providers when they match, 2 when they don't, 0 for a provider it doesn't know."""
+	l_provider = a_request.content.records("IntegrationProvider", id=a_request.int("providerid"))
+	if not l_provider:
+		return [("IntegrationContent", {"resultcode": 0})]
+	try:
+		l_password = base64.b64decode(a_request.get("password")).decode("utf-8")
+	except ValueError:
+		l_password = None
+	l_content = a_request.content.records("IntegrationContent", providerid=a_request.int("providerid"))
+	if not l_content or (l_content[0].get("username"), l_content[0].get("password")) != (a_request.get("username"), l_password):
+		return [("IntegrationContent", {"resultcode": 2})]
+	l_fields = {k: v for k, v in l_content[0].items() if k not in ("providerid", "username", "password")}
+	return [("IntegrationContent", dict(l_fields, resultcode=1))]
 
 
 def recorded(a_state):
