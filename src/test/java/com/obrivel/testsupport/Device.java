@@ -46,6 +46,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 public class Device
 {
 	private final List<ActivityController<? extends Activity>> m_activities = new ArrayList<>();
+	private final List<Intent> m_outside = new ArrayList<>();
 
 	/** Starts the launcher activity of the manifest and follows the app until it settles. */
 	public Device start()
@@ -160,6 +161,7 @@ public class Device
 				if (l_next.getComponent() == null || !l_next.getComponent().getPackageName().equals(app().getPackageName()))
 				{
 					System.out.println("[device] left to another app: " + l_next);
+					m_outside.add(l_next);
 					continue;
 				}
 				launch(l_next);
@@ -184,6 +186,12 @@ public class Device
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return this;
+	}
+
+	/** The intents the app handed to other apps (dialer, mail, maps, browser), in order. */
+	public List<Intent> outside()
+	{
+		return m_outside;
 	}
 
 	/** The activity in front: the latest started that is not finishing. */
