@@ -362,7 +362,7 @@ public class Device
 		java.util.Deque<String[]> l_open = new java.util.ArrayDeque<>();
 		int l_end = 0;
 		boolean l_found = false;
-		while (!l_found && l_tags.find())
+		while (l_tags.find())
 		{
 			l_found = Html.fromHtml(l_html.substring(l_end, l_tags.start()), Html.FROM_HTML_MODE_LEGACY).toString().contains(a_text);
 			if (l_found)
