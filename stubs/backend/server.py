@@ -206,6 +206,22 @@ def registerdevicetoken(a_request):
 	return [("DeviceToken", {"devicetoken": l_token, "result": "1" if l_token else "0"})]
 
 
+@service("map", "MAP", ("Map",))
+def map_(a_request):
+	return [("Map", r) for r in a_request.content.records("Map")]
+
+
+@service("mappointtypes", "MAP", ("MapPointType",))
+def mappointtypes(a_request):
+	return [("MapPointType", r) for r in a_request.content.records("MapPointType")]
+
+
+@service("mappoints", "MAP", ("MapPoint",))
+def mappoints(a_request):
+	"""The points of the map asked for (mapid)."""
+	return [("MapPoint", r) for r in a_request.content.records("MapPoint", mapid=a_request.int("mapid"))]
+
+
 def recorded(a_state):
 	"""What the server has recorded, for a look from outside (GET /state)."""
 	return [("DeviceToken", dict(v, devicetoken=k)) for k, v in a_state.device_tokens.items()] + \

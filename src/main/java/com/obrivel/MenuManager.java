@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.obrivel.entities.MobileAppMenuCategory;
 import com.obrivel.entities.MobileAppMenuItem;
+import com.obrivel.screens.map.MapScreen;
 import com.obrivel.screens.menu.HomeScreen;
 import com.obrivel.screens.menu.MenuScreen;
 import com.obrivel.screens.misc.SettingsScreen;
@@ -28,6 +29,7 @@ public class MenuManager
 	{
 		addScreen("home", HomeScreen.class, null);
 		addScreen("settings", SettingsScreen.class, null);
+		addScreen("map", MapScreen.class, null);
 	}
 	
 	private void addScreen(String a_code, Class<?> a_screen, String a_targetParameter)

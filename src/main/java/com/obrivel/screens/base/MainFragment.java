@@ -10,6 +10,8 @@ import com.obrivel.utils.Logger;
 
 /**
  * The body of basescreen: shows the layout its screen names in getBaseObrivelLayoutResourceId.
+ * The layout is inflated by the activity's inflater, so that a fragment it holds (the map) is one
+ * of the activity's, as the screens look it up.
  */
 public class MainFragment extends Fragment
 {
@@ -20,7 +22,7 @@ public class MainFragment extends Fragment
 		try
 		{
 			int l_layoutId = ((BaseScreen<?>)getActivity()).getBaseObrivelLayoutResourceId();
-			l_view = a_inflater.inflate(l_layoutId, a_container, false);
+			l_view = getActivity().getLayoutInflater().inflate(l_layoutId, a_container, false);
 		}
 		catch (Exception e)
 		{
