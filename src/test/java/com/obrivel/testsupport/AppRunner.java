@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * The README's start command: runs the app under Robolectric against the stand-in back-end and takes the steps
  * given in -Dsteps (separated by ";") or in the file -Dsteps.file (one a line):
- *   tap:TEXT   type:ID_NAME=TEXT   back   wait
+ *   tap:TEXT   type:ID_NAME=TEXT   back   wait   tapat:X,Y (pixels of the PNG)
  * After the start and each step it prints the texts on the screen and saves target/screens/NN.png.
  * -Dcontent=FILE runs the back-end on another content file. Not a test: surefire's default run does not pick it.
  */
@@ -47,6 +47,8 @@ public class AppRunner
 					continue;
 				if (l_step.startsWith("tap:"))
 					l_device.tap(l_step.substring(4));
+				else if (l_step.startsWith("tapat:"))
+					l_device.tapAt(Integer.parseInt(l_step.substring(6, l_step.indexOf(',')).trim()), Integer.parseInt(l_step.substring(l_step.indexOf(',') + 1).trim()));
 				else if (l_step.startsWith("type:"))
 					l_device.type(l_step.substring(5, l_step.indexOf('=')), l_step.substring(l_step.indexOf('=') + 1));
 				else if (l_step.equals("back"))

@@ -39,6 +39,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 public class Device
 {
 	private final List<ActivityController<? extends Activity>> m_activities = new ArrayList<>();
+	/** The intents the app sent to other apps (mail, browser, ...), in order. */
+	public final List<Intent> otherApps = new ArrayList<>();
 
 	/** Starts the launcher activity of the manifest and follows the app until it settles. */
 	public Device start()
@@ -153,6 +155,7 @@ public class Device
 				if (l_next.getComponent() == null || !l_next.getComponent().getPackageName().equals(app().getPackageName()))
 				{
 					System.out.println("[device] left to another app: " + l_next);
+					otherApps.add(l_next);
 					continue;
 				}
 				launch(l_next);
@@ -246,6 +249,16 @@ public class Device
 		a_view.getLocationInWindow(l_at);
 		View l_under = under(a_view.getRootView(), l_at[0] + a_view.getWidth() / 2, l_at[1] + a_view.getHeight() / 2, null);
 		(l_under != null ? l_under : a_view).performClick();
+	}
+
+	/** Taps the screen in front at this place (pixels, as in the saved PNG): the view on top there that reacts. */
+	public Device tapAt(int a_x, int a_y)
+	{
+		View l_under = under(screen(), a_x, a_y, null);
+		if (l_under == null)
+			throw new IllegalArgumentException("nothing reacts at " + a_x + "," + a_y);
+		l_under.performClick();
+		return settle();
 	}
 
 	/** The last drawn visible, enabled view with a click listener that covers the point (window coordinates). */
