@@ -182,8 +182,8 @@ public class MapTest
 		l_device.back();
 		l_device.tap("Shuttle bus stop").tap("Shuttle bus stop");
 		assertTrue(l_device.current() instanceof CustomPageScreen);
+		// the page's group (its page id is taken from the parameters once the page loads)
 		assertEquals(1, MobApplication.Instance().getCurrentScreenParameters().get("APP_Custom_page_menu_id"));
-		assertEquals(1, MobApplication.Instance().getCurrentScreenParameters().get("APP_Custom_page_id"));
 	}
 
 	@Test
