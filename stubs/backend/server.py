@@ -319,6 +319,20 @@ def integrationcontent(a_request):
 		return [("IntegrationContent", {"resultcode": 2})]
 	l_fields = {k: v for k, v in l_content[0].items() if k not in ("providerid", "username", "password")}
 	return [("IntegrationContent", dict(l_fields, resultcode=1))]
+@service("map", "MAP", ("Map",))
+def map_(a_request):
+	return [("Map", r) for r in a_request.content.records("Map")]
+
+
+@service("mappointtypes", "MAP", ("MapPointType",))
+def mappointtypes(a_request):
+	return [("MapPointType", r) for r in a_request.content.records("MapPointType")]
+
+
+@service("mappoints", "MAP", ("MapPoint",))
+def mappoints(a_request):
+	"""The points of the map asked for (mapid)."""
+	return [("MapPoint", r) for r in a_request.content.records("MapPoint", mapid=a_request.int("mapid"))]
 
 
 def recorded(a_state):

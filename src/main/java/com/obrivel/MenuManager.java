@@ -11,6 +11,7 @@ import com.obrivel.screens.gallery.VideoGalleryVertListScreen;
 import com.obrivel.screens.contact.QuickContactScreen;
 import com.obrivel.screens.custompages.CustomPageScreen;
 import com.obrivel.screens.integration.IntegrationContentScreen;
+import com.obrivel.screens.map.MapScreen;
 import com.obrivel.screens.menu.HomeScreen;
 import com.obrivel.screens.menu.MenuScreen;
 import com.obrivel.screens.misc.GlobalWebBrowser;
@@ -48,6 +49,7 @@ public class MenuManager
 		addScreen("usefulcontacts", UsefulContactsListScreen.class, null);
 		addScreen("integration", IntegrationContentScreen.class, "APP_IntegrationProvider_providerid");
 		addScreen("weblink", GlobalWebBrowser.class, null);
+		addScreen("map", MapScreen.class, null);
 	}
 	
 	private void addScreen(String a_code, Class<?> a_screen, String a_targetParameter)

@@ -152,7 +152,7 @@ public class Device
 	{
 		ThreadPoolExecutor l_pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long l_quietSince = -1;
-		long l_end = System.currentTimeMillis() + 30000;
+		long l_end = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() < l_end)
 		{
 			boolean l_busy = false;
@@ -178,6 +178,10 @@ public class Device
 				l_busy = true;
 			}
 			if (l_pool.getActiveCount() > 0 || !l_pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle())
+				l_busy = true;
+			// a post due within two seconds of the app's clock is work still to come
+			java.time.Duration l_nextPost = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+			if (l_nextPost.toMillis() > 0 && l_nextPost.toMillis() - android.os.SystemClock.uptimeMillis() < 2000)
 				l_busy = true;
 			if (l_busy)
 				l_quietSince = -1;
