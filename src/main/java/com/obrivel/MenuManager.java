@@ -21,6 +21,7 @@ import java.util.Locale;
 public class MenuManager
 {
 	// menu item code -> the screen it opens, and the parameter that hands it the item's target id
+	// (a web link's APP_External_Link: the item's link)
 	private HashMap<String, Class<?>> m_screens = new HashMap<String, Class<?>>();
 	private HashMap<String, String> m_targetParameters = new HashMap<String, String>();
 	
@@ -28,6 +29,8 @@ public class MenuManager
 	{
 		addScreen("home", HomeScreen.class, null);
 		addScreen("settings", SettingsScreen.class, null);
+		// each other screen comes in with one line here: its code, its class, and the parameter that
+		// hands it the item's target id (null: none)
 	}
 	
 	private void addScreen(String a_code, Class<?> a_screen, String a_targetParameter)
@@ -51,7 +54,7 @@ public class MenuManager
 		}
 		HashMap<String, Object> l_params = new HashMap<String, Object>();
 		if(m_targetParameters.containsKey(l_code))
-			l_params.put(m_targetParameters.get(l_code), a_item.getTargetid());
+			l_params.put(m_targetParameters.get(l_code), m_targetParameters.get(l_code).equals("APP_External_Link") ? a_item.getLink() : a_item.getTargetid());
 		MobApplication.Instance().setCurrentApplicationTitle(a_item.getName());
 		MobApplication.Instance().openPage(a_activity, l_screen, l_params);
 	}

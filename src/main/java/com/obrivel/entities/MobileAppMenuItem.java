@@ -5,7 +5,7 @@ import com.obrivel.utils.Utils;
 /**
  * A menu entry (<MenuItem>, service mobileappmenu) of the category categoryid. The code tells the
  * menu manager which screen it opens; targetid is the page, list or provider id that screen
- * opens.
+ * opens, link the address a web link opens.
  */
 public class MobileAppMenuItem extends XmlClass
 {
@@ -103,6 +103,16 @@ public class MobileAppMenuItem extends XmlClass
 		this.targetid = a_targetid;
 	}
 	
+	private String link = "";
+	public String getLink()
+	{
+		return this.link;
+	}
+	public void setLink(String a_link)
+	{
+		this.link = a_link;
+	}
+	
 	@Override
 	public void xSetFields(String a_fieldName, String a_value)
 	{
@@ -124,5 +134,7 @@ public class MobileAppMenuItem extends XmlClass
 			setTextalignment(Utils.safeConvertToInt(a_value));
 		else if (a_fieldName.equalsIgnoreCase("targetid"))
 			setTargetid(Utils.safeConvertToInt(a_value));
+		else if (a_fieldName.equalsIgnoreCase("link"))
+			setLink(a_value);
 	}
 }

@@ -2,7 +2,6 @@ package com.obrivel.screens.menu;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Point;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import com.obrivel.MobApplication;
 import com.obrivel.entities.MobileAppMenuItem;
 import com.obrivel.horecaexpo.R;
+import com.obrivel.screens.base.BaseScreen;
 import com.obrivel.urlimageviewhelper.UrlImageViewHelper;
 import com.obrivel.utils.Logger;
 import com.obrivel.utils.Utils;
@@ -204,9 +204,9 @@ public class Menu2TilesRow extends BaseMenuRow {
 	@Override
 	public int getRowHeight() {
 
-		Point l_screenSize = Utils.getScreenSize(getContext());
-		// The side is the screen width divided by the tile count, e.g. 1080 / 2 = 540 px.
-		return l_screenSize.x / 2;
+		// The side is the body width (the screen less the theme's side padding) divided by the tile
+		// count, e.g. 1080 / 2 = 540 px.
+		return ((BaseScreen<?>) getContext()).getMainBodyWidth() / 2;
 	}
 
 	@Override

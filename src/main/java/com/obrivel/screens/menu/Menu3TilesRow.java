@@ -2,7 +2,6 @@ package com.obrivel.screens.menu;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Point;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import com.obrivel.MobApplication;
 import com.obrivel.entities.MobileAppMenuItem;
 import com.obrivel.horecaexpo.R;
+import com.obrivel.screens.base.BaseScreen;
 import com.obrivel.urlimageviewhelper.UrlImageViewHelper;
 import com.obrivel.utils.Logger;
 import com.obrivel.utils.Utils;
@@ -187,10 +187,9 @@ public class Menu3TilesRow extends BaseMenuRow {
 	@Override
 	public int getRowHeight() {
 
-		Point l_screenSize = Utils.getScreenSize(getContext());
-		// Integer division, e.g. 1080 / 3 = 360 px. A 1000 px width gives 333 px per tile, so 1 px
-		// is left over.
-		return l_screenSize.x / 3;
+		// The body width (the screen less the theme's side padding) in integer division, e.g. 1080 / 3
+		// = 360 px. A 1000 px width gives 333 px per tile, so 1 px is left over.
+		return ((BaseScreen<?>) getContext()).getMainBodyWidth() / 3;
 	}
 
 	/**

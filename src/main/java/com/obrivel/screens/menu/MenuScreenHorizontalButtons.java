@@ -89,10 +89,7 @@ public class MenuScreenHorizontalButtons extends BaseMenuRow {
 			}
 		}
 		
-		// This runs after both theme branches, so the text always ends up in the home-screen text
-		// color. The name is shown only when the item asks for it.
-		l_btnText.setTextColor(Utils.getARGBColorFromString(MobApplication.Instance().getAppTheme().getHomescreenmenutextcolor()));
-		
+		// The name is shown only when the item asks for it.
 		if (a_item != null) {
 			if (a_item.getDisplaysname()) {
 				l_btnText.setText(a_item.getName());
