@@ -33,6 +33,7 @@ import java.util.Locale;
 public class MenuManager
 {
 	// menu item code -> the screen it opens, and the parameter that hands it the item's target id
+	// (a web link's APP_External_Link: the item's link)
 	private HashMap<String, Class<?>> m_screens = new HashMap<String, Class<?>>();
 	private HashMap<String, String> m_targetParameters = new HashMap<String, String>();
 	
@@ -40,6 +41,8 @@ public class MenuManager
 	{
 		addScreen("home", HomeScreen.class, null);
 		addScreen("settings", SettingsScreen.class, null);
+		// each other screen comes in with one line here: its code, its class, and the parameter that
+		// hands it the item's target id (null: none)
 		addScreen("announcements", AnnouncementListScreen.class, null);
 		addScreen("events", EventListScreen.class, null);
 		addScreen("offers", OfferListScreen.class, null);
