@@ -6,7 +6,7 @@ Serves GET/POST <base>/service/<name>?appid=...&params with the XML that the app
 built from a content file (default content.xml beside this file; records there are written in the same shape as
 in the answers), and the images of images/ at /images/<name>. Relative image names in the content (name.png,
 or "a.png|b.png") are answered as absolute URLs on this server's own address. Per-user state (device tokens,
-pings, and later accounts, posts, bookings) is kept in memory. The content file is read again when it changes.
+pings, accounts, profile photos, mails sent, and later posts, bookings) is kept in memory. The content file is read again when it changes.
 
     python3 stubs/backend/server.py [--port 8085] [--content FILE]      (--port 0 picks a free port)
 
@@ -17,7 +17,9 @@ Python 3 standard library only.
 """
 
 import argparse
+import base64
 import hashlib
+import math
 import http.server
 import os
 import sys
@@ -92,7 +94,9 @@ class State:
 		self.pings = []            # {enduserid, lat, lon, loctime, time}
 		self.read_notices = {}     # device notification id -> times reported read
 		self.online = {}           # end user id -> time of the last ping
-		self.accounts = {}         # end user id -> account fields (later issues)
+		self.accounts = None       # end user id -> account fields, from the content's EndUser records at first use
+		self.photos = {}           # end user id -> (revision, JPEG bytes) posted as profile photo
+		self.mails = []            # mails and SMS the server sent: {to, kind, time}
 		self.posts = []            # board and private messages (later issues)
 		self.bookings = []         # bookings made (later issues)
 		self.revisions = {}
@@ -165,6 +169,8 @@ def ping(a_request):
 	l_userid = a_request.int("enduserid")
 	if l_userid > 0:
 		l_state.online[l_userid] = now_wsf()
+		if a_request.get("lat") and l_userid in accounts(a_request):
+			accounts(a_request)[l_userid].update(lat=a_request.get("lat"), lon=a_request.get("lon"))
 	for l_id in filter(None, (s.strip().strip("'") for s in a_request.get("dnids").split(","))):
 		l_state.read_notices[l_id] = l_state.read_notices.get(l_id, 0) + 1
 	l_state.pings.append({"enduserid": l_userid, "lat": a_request.get("lat"), "lon": a_request.get("lon"),
@@ -206,12 +212,184 @@ def registerdevicetoken(a_request):
 	return [("DeviceToken", {"devicetoken": l_token, "result": "1" if l_token else "0"})]
 
 
+# ---------------------------------------------------------------------------------------------------- accounts
+
+ONLINE_MINUTES = 30
+# EndUsers' registration attribute -> (resultcode of registerenduser, status of the new account, message sent)
+REGISTRATION = {"free": (1, "active", None), "admin": (3, "admin", None), "mail": (4, "mail", "mail confirmation"),
+	"mailadmin": (5, "mail", "mail confirmation"), "sms": (6, "sms", "sms confirmation"),
+	"smsadmin": (7, "sms", "sms confirmation")}
+ACCOUNT_FIELDS = ("firstname", "lastname", "nickname", "email", "aboutme", "birthday", "phonenumber", "country", "city",
+	"gender", "company", "occupation", "website", "spokenlanguages", "showonline", "profileimageurl")
+# updateenduser's parameter -> account field
+UPDATE_PARAMS = dict({f: f for f in ACCOUNT_FIELDS if f not in ("spokenlanguages", "profileimageurl")}, splangs="spokenlanguages")
+
+
+def accounts(a_request):
+	"""The accounts, made from the content's EndUser records (with password, status active/admin/mail/sms,
+	providertype + externalproviderid of a linked sign-in, online, lat, lon) the first time they are needed."""
+	l_state = a_request.state
+	if l_state.accounts is None:
+		l_state.accounts = {}
+		for l_record in a_request.content.records("EndUser"):
+			l_account = dict(l_record)
+			l_state.accounts[int(l_account["id"])] = l_account
+			if l_account.get("online") == "true":
+				l_state.online[int(l_account["id"])] = now_wsf()
+	return l_state.accounts
+
+
+def account_by_email(a_request, a_email):
+	for l_account in accounts(a_request).values():
+		if a_email and l_account.get("email", "").lower() == a_email.strip().lower():
+			return l_account
+	return None
+
+
+def community(a_request):
+	return next(iter(a_request.content.root.iter("EndUsers")), None)
+
+
+def minutes_since(a_wsf):
+	try:
+		return (time.time() - time.mktime(time.strptime(a_wsf, "%Y%m%d%H%M"))) / 60
+	except ValueError:
+		return float("inf")
+
+
+def on_premise(a_request, a_account):
+	"""The last known place of the user within the fair ground (EndUsers' venue="lat,lon,radius in metres")."""
+	l_venue = community(a_request).get("venue", "") if community(a_request) is not None else ""
+	try:
+		l_lat, l_lon, l_radius = (float(v) for v in l_venue.split(","))
+		l_dlat = math.radians(float(a_account["lat"]) - l_lat)
+		l_dlon = math.radians(float(a_account["lon"]) - l_lon) * math.cos(math.radians(l_lat))
+	except (ValueError, KeyError):
+		return False
+	return 6371000 * math.hypot(l_dlat, l_dlon) <= l_radius
+
+
+def enduser_record(a_request, a_account):
+	l_id = int(a_account["id"])
+	l_fields = {"id": l_id}
+	l_fields.update({f: a_account.get(f, "") for f in ACCOUNT_FIELDS})
+	l_fields["showonline"] = "false" if a_account.get("showonline") == "false" else "true"
+	if l_id in a_request.state.photos:
+		l_fields["profileimageurl"] = a_request.image_base.replace("/images/", "/photos/") + "%d_%d.jpg" % (l_id, a_request.state.photos[l_id][0])
+	l_online = minutes_since(a_request.state.online.get(l_id, "")) <= ONLINE_MINUTES
+	l_fields["isloggedin"] = "true" if l_online and l_fields["showonline"] == "true" else "false"
+	l_fields["isonpremise"] = "true" if on_premise(a_request, a_account) else "false"
+	return l_fields
+
+
+def login_result(a_request, a_account):
+	if a_account.get("status", "active") != "active":
+		return [("LoginEndUser", {"resultcode": 3, "userid": 0})]
+	a_request.state.online[int(a_account["id"])] = now_wsf()
+	return [("LoginEndUser", {"resultcode": 1, "userid": a_account["id"]})]
+
+
+@service("loginenduser")
+def loginenduser(a_request):
+	l_account = account_by_email(a_request, a_request.get("email"))
+	if l_account is None or l_account.get("password", "") != a_request.get("password") or not a_request.get("password"):
+		return [("LoginEndUser", {"resultcode": 2, "userid": 0})]
+	return login_result(a_request, l_account)
+
+
+@service("loginenduserexternalprovider")
+def loginenduserexternalprovider(a_request):
+	for l_account in accounts(a_request).values():
+		if a_request.get("userid") and l_account.get("externalproviderid") == a_request.get("userid") and \
+				l_account.get("providertype") == a_request.get("providertype"):
+			return login_result(a_request, l_account)
+	return [("LoginEndUser", {"resultcode": 2, "userid": 0})]
+
+
+@service("forgotpassword")
+def forgotpassword(a_request):
+	l_account = account_by_email(a_request, a_request.get("email"))
+	if l_account is None:
+		return [("ForgotPassword", {"resultcode": 2})]
+	if l_account.get("status", "active") != "active":
+		return [("ForgotPassword", {"resultcode": 3})]
+	a_request.state.mails.append({"to": l_account["email"], "kind": "password reset", "time": now_wsf()})
+	return [("ForgotPassword", {"resultcode": 1})]
+
+
+@service("registerenduser")
+def registerenduser(a_request):
+	l_email = a_request.get("email").strip()
+	l_external = a_request.get("externalproviderid")
+	if "@" not in l_email or (not a_request.get("password") and not l_external):
+		return [("RegisterEndUser", {"resultcode": 0, "userid": 0})]
+	if account_by_email(a_request, l_email) is not None:
+		return [("RegisterEndUser", {"resultcode": 2, "userid": 0})]
+	l_policy = community(a_request).get("registration", "free") if community(a_request) is not None else "free"
+	l_code, l_status, l_message = REGISTRATION.get(l_policy, REGISTRATION["free"])
+	l_id = max(accounts(a_request), default=0) + 1
+	accounts(a_request)[l_id] = {"id": str(l_id), "email": l_email, "password": a_request.get("password"),
+		"status": l_status, "providertype": a_request.get("providertype", "1"), "externalproviderid": l_external,
+		"birthday": now_wsf()[:8] + "0000"}
+	if l_message:
+		a_request.state.mails.append({"to": l_email, "kind": l_message, "time": now_wsf()})
+	return [("RegisterEndUser", {"resultcode": l_code, "userid": l_id})]
+
+
+@service("updateenduser")
+def updateenduser(a_request):
+	"""Both forms: names and e-mail (after a registration), and the whole profile (password in Base64, "" keeps it)."""
+	l_account = accounts(a_request).get(a_request.int("enduserid"))
+	l_other = account_by_email(a_request, a_request.get("email"))
+	if l_account is None or (l_other is not None and l_other is not l_account):
+		return [("UpdateEndUser", {"resultcode": 0})]
+	if "country" in a_request.params and a_request.get("country") not in [r["id"] for r in a_request.content.records("Country")]:
+		a_request.params["country"] = ""
+	for l_param, l_field in UPDATE_PARAMS.items():
+		if l_param in a_request.params:
+			l_account[l_field] = a_request.get(l_param)
+	if a_request.get("password"):
+		l_account["password"] = base64.b64decode(a_request.get("password")).decode("utf-8")
+	return [("UpdateEndUser", {"resultcode": 1})]
+
+
+@service("postenduserprofilephoto")
+def postenduserprofilephoto(a_request):
+	l_id = a_request.int("enduserid")
+	if l_id not in accounts(a_request):
+		return [("ProfilePhoto", {"status": 0})]
+	if a_request.get("deletephoto") == "1":
+		a_request.state.photos.pop(l_id, None)
+		accounts(a_request)[l_id]["profileimageurl"] = ""
+	elif a_request.body[:2] == b"\xff\xd8":
+		a_request.state.photos[l_id] = (a_request.state.photos.get(l_id, (0,))[0] + 1, a_request.body)
+	else:
+		return [("ProfilePhoto", {"status": 0})]
+	return [("ProfilePhoto", {"status": 1})]
+
+
+@service("endusers")
+def endusers(a_request):
+	"""One user by enduserid; else the active users by name, 10 a page, those whose name has filterstring."""
+	if a_request.int("enduserid") > 0:
+		l_account = accounts(a_request).get(a_request.int("enduserid"))
+		return [("EndUser", enduser_record(a_request, l_account))] if l_account else []
+	l_filter = a_request.get("filterstring").strip().lower()
+	l_list = [a for a in accounts(a_request).values() if a.get("status", "active") == "active" and
+		l_filter in " ".join((a.get("firstname", ""), a.get("lastname", ""), a.get("nickname", ""))).lower()]
+	l_list.sort(key=lambda a: (a.get("lastname", "").lower(), a.get("firstname", "").lower(), int(a["id"])))
+	return [("EndUser", enduser_record(a_request, a)) for a in page(a_request, l_list)]
+
+
 def recorded(a_state):
 	"""What the server has recorded, for a look from outside (GET /state)."""
 	return [("DeviceToken", dict(v, devicetoken=k)) for k, v in a_state.device_tokens.items()] + \
 		[("Ping", p) for p in a_state.pings] + \
 		[("ReadNotice", {"devicenotificationid": k, "count": v}) for k, v in a_state.read_notices.items()] + \
-		[("Session", dict(v, sessionid=k)) for k, v in a_state.sessions.items()]
+		[("Session", dict(v, sessionid=k)) for k, v in a_state.sessions.items()] + \
+		[("Mail", m) for m in a_state.mails] + \
+		[("Account", {f: a.get(f, "") for f in ("id", "email", "firstname", "lastname", "status", "providertype",
+			"externalproviderid")}) for a in (a_state.accounts or {}).values()]
 
 
 # ---------------------------------------------------------------------------------------------------- HTTP
@@ -247,6 +425,8 @@ class Handler(http.server.BaseHTTPRequestHandler):
 		l_parts = [p for p in l_url.path.split("/") if p]
 		if len(l_parts) >= 2 and l_parts[-2] == "images":
 			return self.image(l_parts[-1])
+		if len(l_parts) >= 2 and l_parts[-2] == "photos":
+			return self.photo(l_parts[-1])
 		if l_parts == ["state"]:
 			with self.server.lock:
 				return self.send(200, "text/xml; charset=utf-8", to_xml(recorded(self.server.state), ""))
@@ -270,6 +450,14 @@ class Handler(http.server.BaseHTTPRequestHandler):
 		l_type = "image/png" if l_path.endswith(".png") else "image/gif" if l_path.endswith(".gif") else "image/jpeg"
 		with open(l_path, "rb") as l_file:
 			self.send(200, l_type, l_file.read())
+
+	def photo(self, a_name):
+		"""A posted profile photo, at <id>_<revision>.jpg."""
+		with self.server.lock:
+			l_photo = self.server.state.photos.get(int(a_name.split("_")[0])) if a_name.split("_")[0].isdigit() else None
+		if l_photo is None:
+			return self.send(404, "text/plain", b"no such photo\n")
+		self.send(200, "image/jpeg", l_photo[1])
 
 	def send(self, a_code, a_type, a_data):
 		self.send_response(a_code)

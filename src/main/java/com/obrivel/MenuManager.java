@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import com.obrivel.entities.MobileAppMenuCategory;
 import com.obrivel.entities.MobileAppMenuItem;
+import com.obrivel.screens.community.EndUserDetailScreen;
+import com.obrivel.screens.community.EndUserListScreen;
 import com.obrivel.screens.menu.HomeScreen;
 import com.obrivel.screens.menu.MenuScreen;
 import com.obrivel.screens.misc.SettingsScreen;
@@ -28,6 +30,8 @@ public class MenuManager
 	{
 		addScreen("home", HomeScreen.class, null);
 		addScreen("settings", SettingsScreen.class, null);
+		addScreen("endusers", EndUserListScreen.class, null);
+		addScreen("account", EndUserDetailScreen.class, null);
 	}
 	
 	private void addScreen(String a_code, Class<?> a_screen, String a_targetParameter)
@@ -52,6 +56,17 @@ public class MenuManager
 		HashMap<String, Object> l_params = new HashMap<String, Object>();
 		if(m_targetParameters.containsKey(l_code))
 			l_params.put(m_targetParameters.get(l_code), a_item.getTargetid());
+		// The community is for logged-in users: nobody logged in -> the login dialog; the account is the own profile
+		if(l_code.equals("endusers") || l_code.equals("account"))
+		{
+			if(MobApplication.Instance().getLoggedInUser() == null)
+			{
+				MobApplication.Instance().showLoginDialog(a_activity);
+				return;
+			}
+			if(l_code.equals("account"))
+				l_params.put("APP_EndUser_id", MobApplication.Instance().getLoggedInUser().getId());
+		}
 		MobApplication.Instance().setCurrentApplicationTitle(a_item.getName());
 		MobApplication.Instance().openPage(a_activity, l_screen, l_params);
 	}
