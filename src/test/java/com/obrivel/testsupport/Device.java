@@ -2,21 +2,30 @@ package com.obrivel.testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,6 +48,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 public class Device
 {
 	private final List<ActivityController<? extends Activity>> m_activities = new ArrayList<>();
+	/** The latest intent the app started towards another app (a camera, the photo album), and the activity that started it. */
+	private Intent m_leftTo;
+	private Activity m_leftFrom;
 
 	/** Starts the launcher activity of the manifest and follows the app until it settles. */
 	public Device start()
@@ -153,6 +165,8 @@ public class Device
 				if (l_next.getComponent() == null || !l_next.getComponent().getPackageName().equals(app().getPackageName()))
 				{
 					System.out.println("[device] left to another app: " + l_next);
+					m_leftTo = l_next;
+					m_leftFrom = current();
 					continue;
 				}
 				launch(l_next);
@@ -194,8 +208,12 @@ public class Device
 	/** The dialog in front, if one is showing. */
 	public Dialog dialog()
 	{
-		Dialog l_dialog = ShadowDialog.getLatestDialog();
-		return l_dialog != null && l_dialog.isShowing() ? l_dialog : null;
+		// the latest shown that still shows: closing an alert over a dialog brings that dialog back to the front
+		List<Dialog> l_shown = ShadowDialog.getShownDialogs();
+		for (int i = l_shown.size() - 1; i >= 0; i--)
+			if (l_shown.get(i).isShowing())
+				return l_shown.get(i);
+		return null;
 	}
 
 	/** The root view of what is in front: the showing dialog, else the current activity. */
@@ -218,6 +236,10 @@ public class Device
 	public Device tap(String a_text)
 	{
 		View l_view = find(screen(), a_text);
+		// of several views showing the text (a title and a button), the first that reacts, as a user would choose
+		for (View l_other = l_view; l_other != null && !reacts(l_view); l_other = next(screen(), a_text, l_other))
+			if (reacts(l_other))
+				l_view = l_other;
 		if (l_view == null)
 			throw new IllegalArgumentException("nothing shows \"" + a_text + "\"; on screen: " + texts());
 		click(l_view);
@@ -269,10 +291,81 @@ public class Device
 	{
 		int l_id = app().getResources().getIdentifier(a_idName, "id", app().getPackageName());
 		View l_view = l_id == 0 ? null : screen().findViewById(l_id);
+		if (l_view instanceof DatePicker)
+		{
+			// a date picker takes yyyy-MM-dd
+			String[] l_date = a_text.split("-");
+			((DatePicker) l_view).updateDate(Integer.parseInt(l_date[0]), Integer.parseInt(l_date[1]) - 1, Integer.parseInt(l_date[2]));
+			return settle();
+		}
 		if (!(l_view instanceof EditText))
 			throw new IllegalArgumentException("no field " + a_idName + " on screen");
 		((EditText) l_view).setText(a_text);
 		return settle();
+	}
+
+	/** Adds a Google account to the device, as its owner does in the system's settings. */
+	public Device addGoogleAccount(String a_name)
+	{
+		shadowOf(AccountManager.get(app())).addAccount(new Account(a_name, "com.google"));
+		return this;
+	}
+
+	/** Picks this image file in the device's photo album, which the app opened (ACTION_PICK), and returns to the app. */
+	public Device pickImage(File a_image)
+	{
+		if (m_leftTo == null || !Intent.ACTION_PICK.equals(m_leftTo.getAction()))
+			throw new IllegalStateException("the app did not open the photo album");
+		Robolectric.setupContentProvider(Album.class, "media");
+		Album.s_path = a_image.getAbsolutePath();
+		Intent l_asked = m_leftTo;
+		m_leftTo = null;
+		shadowOf(m_leftFrom).receiveResult(l_asked, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		return settle();
+	}
+
+	/** The device's photo album: its one picture is the file picked last. */
+	public static class Album extends ContentProvider
+	{
+		static String s_path;
+
+		@Override
+		public boolean onCreate()
+		{
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri a_uri, String[] a_columns, String a_selection, String[] a_args, String a_order)
+		{
+			MatrixCursor l_cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			l_cursor.addRow(new Object[] { s_path });
+			return l_cursor;
+		}
+
+		@Override
+		public String getType(Uri a_uri)
+		{
+			return "image/*";
+		}
+
+		@Override
+		public Uri insert(Uri a_uri, ContentValues a_values)
+		{
+			return null;
+		}
+
+		@Override
+		public int delete(Uri a_uri, String a_selection, String[] a_args)
+		{
+			return 0;
+		}
+
+		@Override
+		public int update(Uri a_uri, ContentValues a_values, String a_selection, String[] a_args)
+		{
+			return 0;
+		}
 	}
 
 	/** Presses back: on the dialog in front, else on the current activity. */
@@ -303,6 +396,34 @@ public class Device
 		if (a_view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) a_view).getChildCount(); i++)
 				collect(((ViewGroup) a_view).getChildAt(i), a_texts);
+	}
+
+	private static boolean reacts(View a_view)
+	{
+		for (View l_view = a_view; l_view != null; l_view = l_view.getParent() instanceof View ? (View) l_view.getParent() : null)
+			if (l_view.hasOnClickListeners() || l_view.getParent() instanceof AdapterView)
+				return true;
+		return false;
+	}
+
+	/** The view after a_after (in drawing order) that shows this text, or null. */
+	private static View next(View a_root, String a_text, View a_after)
+	{
+		List<View> l_all = new ArrayList<>();
+		all(a_root, a_text, l_all);
+		int l_index = l_all.indexOf(a_after);
+		return l_index + 1 < l_all.size() ? l_all.get(l_index + 1) : null;
+	}
+
+	private static void all(View a_view, String a_text, List<View> a_found)
+	{
+		if (a_view == null || a_view.getVisibility() != View.VISIBLE)
+			return;
+		if ((a_view instanceof TextView && a_text.contentEquals(((TextView) a_view).getText())) || a_text.contentEquals(String.valueOf(a_view.getContentDescription())))
+			a_found.add(a_view);
+		if (a_view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) a_view).getChildCount(); i++)
+				all(((ViewGroup) a_view).getChildAt(i), a_text, a_found);
 	}
 
 	private static View find(View a_view, String a_text)
