@@ -333,6 +333,8 @@ def registerenduser(a_request):
 		"birthday": now_wsf()[:8] + "0000"}
 	if l_message:
 		a_request.state.mails.append({"to": l_email, "kind": l_message, "time": now_wsf()})
+	elif l_status == "active":
+		a_request.state.online[l_id] = now_wsf()    # free to log in: the app takes the new user as logged in
 	return [("RegisterEndUser", {"resultcode": l_code, "userid": l_id})]
 
 

@@ -17,7 +17,7 @@ import java.util.List;
  * The README's start command: runs the app under Robolectric against the stand-in back-end and takes the steps
  * given in -Dsteps (separated by ";") or in the file -Dsteps.file (one a line):
  *   tap:TEXT   type:ID_NAME=TEXT (a date picker: yyyy-MM-dd)   back   wait
- *   google:ACCOUNT (adds the device's Google account)   pick:IMAGE_FILE (picks it in the photo album the app opened)
+ *   scroll (each list to its end)   google:ACCOUNT (adds the device's Google account)   pick:IMAGE_FILE (picks it in the photo album the app opened)
  * After the start and each step it prints the texts on the screen and saves target/screens/NN.png.
  * -Dcontent=FILE runs the back-end on another content file. Not a test: surefire's default run does not pick it.
  */
@@ -52,6 +52,8 @@ public class AppRunner
 					l_device.type(l_step.substring(5, l_step.indexOf('=')), l_step.substring(l_step.indexOf('=') + 1));
 				else if (l_step.equals("back"))
 					l_device.back();
+				else if (l_step.equals("scroll"))
+					l_device.scroll();
 				else if (l_step.startsWith("google:"))
 					l_device.addGoogleAccount(l_step.substring(7));
 				else if (l_step.startsWith("pick:"))

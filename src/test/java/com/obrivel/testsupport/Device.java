@@ -304,6 +304,22 @@ public class Device
 		return settle();
 	}
 
+	/** Scrolls each list in front to its end, as a user's swipe up does. */
+	public Device scroll()
+	{
+		scroll(screen());
+		return settle();
+	}
+
+	private static void scroll(View a_view)
+	{
+		if (a_view instanceof android.widget.ListView)
+			((android.widget.ListView) a_view).setSelection(((android.widget.ListView) a_view).getCount() - 1);
+		if (a_view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) a_view).getChildCount(); i++)
+				scroll(((ViewGroup) a_view).getChildAt(i));
+	}
+
 	/** Adds a Google account to the device, as its owner does in the system's settings. */
 	public Device addGoogleAccount(String a_name)
 	{

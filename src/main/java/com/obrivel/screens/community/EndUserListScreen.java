@@ -100,6 +100,8 @@ public class EndUserListScreen extends VerticalListScreen<EndUser>
 					// The text must be stored before reloadData, because loadData passes
 					// m_searchText to the data provider.
 					m_searchText = Utils.safeConvertToString(l_txtSearch.getText().toString());
+					// a search starts again at the first page
+					setCurrentPageIndex(1);
 					reloadData();
 				}
 			});

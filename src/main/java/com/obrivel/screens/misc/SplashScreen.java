@@ -228,6 +228,7 @@ public class SplashScreen extends BaseScreen<LinearLayout> implements IZipUnpack
 
         		if(l_success == false)
         			return Long.parseLong("0");
+        		MobApplication.Instance().getDatasource().initStaticData(SplashScreen.this);
         		
         		/* Check Version Number */
         		String lVersion = MobApplication.Instance().getDatasource().getServerVariables().getMobileappversion();
