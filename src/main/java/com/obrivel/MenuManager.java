@@ -12,6 +12,8 @@ import com.obrivel.screens.contact.QuickContactScreen;
 import com.obrivel.screens.custompages.CustomPageScreen;
 import com.obrivel.screens.integration.IntegrationContentScreen;
 import com.obrivel.screens.map.MapScreen;
+import com.obrivel.screens.community.EndUserDetailScreen;
+import com.obrivel.screens.community.EndUserListScreen;
 import com.obrivel.screens.menu.HomeScreen;
 import com.obrivel.screens.menu.MenuScreen;
 import com.obrivel.screens.misc.GlobalWebBrowser;
@@ -53,6 +55,8 @@ public class MenuManager
 		addScreen("integration", IntegrationContentScreen.class, "APP_IntegrationProvider_providerid");
 		addScreen("weblink", GlobalWebBrowser.class, null);
 		addScreen("map", MapScreen.class, null);
+		addScreen("endusers", EndUserListScreen.class, null);
+		addScreen("account", EndUserDetailScreen.class, null);
 	}
 	
 	private void addScreen(String a_code, Class<?> a_screen, String a_targetParameter)
@@ -80,6 +84,17 @@ public class MenuManager
 		// an item's link is the address its screen opens (the in-app browser's)
 		if(!Utils.safeConvertToString(a_item.getLink()).equals(""))
 			l_params.put("APP_External_Link", a_item.getLink());
+		// The community is for logged-in users: nobody logged in -> the login dialog; the account is the own profile
+		if(l_code.equals("endusers") || l_code.equals("account"))
+		{
+			if(MobApplication.Instance().getLoggedInUser() == null)
+			{
+				MobApplication.Instance().showLoginDialog(a_activity);
+				return;
+			}
+			if(l_code.equals("account"))
+				l_params.put("APP_EndUser_id", MobApplication.Instance().getLoggedInUser().getId());
+		}
 		MobApplication.Instance().setCurrentApplicationTitle(a_item.getName());
 		MobApplication.Instance().openPage(a_activity, l_screen, l_params);
 	}

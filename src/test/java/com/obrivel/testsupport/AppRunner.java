@@ -18,6 +18,8 @@ import java.util.List;
  * given in -Dsteps (separated by ";") or in the file -Dsteps.file (one a line):
  *   tap:TEXT   type:ID_NAME=TEXT   back   scroll   wait   tapat:X,Y (pixels of the PNG)   swipe:left   swipe:right
  *   pinch:out   pinch:in   link:TEXT (on a web page)   offline   online
+ *   type:ID_NAME=YYYY-MM-DD types into a date picker
+ *   google:ACCOUNT (adds the device's Google account)   pick:IMAGE_FILE (picks it in the photo album the app opened)
  * After the start and each step it prints the texts on the screen and saves target/screens/NN.png.
  * -Dcontent=FILE runs the back-end on another content file. Not a test: surefire's default run does not pick it.
  */
@@ -60,6 +62,10 @@ public class AppRunner
 					l_device.swipe(l_step.equals("swipe:left"));
 				else if (l_step.startsWith("pinch:"))
 					l_device.pinch(l_step.equals("pinch:out"));
+				else if (l_step.startsWith("google:"))
+					l_device.addGoogleAccount(l_step.substring(7));
+				else if (l_step.startsWith("pick:"))
+					l_device.pickImage(new File(l_step.substring(5)));
 				else if (l_step.equals("wait"))
 					l_device.settle();
 				else if (l_step.startsWith("link:"))

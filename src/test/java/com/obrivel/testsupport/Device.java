@@ -2,11 +2,15 @@ package com.obrivel.testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -15,6 +19,10 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.Html;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -23,6 +31,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -50,6 +59,7 @@ public class Device
 {
 	private final List<ActivityController<? extends Activity>> m_activities = new ArrayList<>();
 	private final List<Intent> m_leftTo = new ArrayList<>();
+	private Activity m_leftFrom;
 
 	/** Starts the launcher activity of the manifest and follows the app until it settles. */
 	public Device start()
@@ -165,6 +175,7 @@ public class Device
 				{
 					System.out.println("[device] left to another app: " + l_next);
 					m_leftTo.add(l_next);
+					m_leftFrom = current();
 					continue;
 				}
 				launch(l_next);
@@ -210,8 +221,12 @@ public class Device
 	/** The dialog in front, if one is showing. */
 	public Dialog dialog()
 	{
-		Dialog l_dialog = ShadowDialog.getLatestDialog();
-		return l_dialog != null && l_dialog.isShowing() ? l_dialog : null;
+		// the latest shown that still shows: closing an alert over a dialog brings that dialog back to the front
+		List<Dialog> l_shown = ShadowDialog.getShownDialogs();
+		for (int i = l_shown.size() - 1; i >= 0; i--)
+			if (l_shown.get(i).isShowing())
+				return l_shown.get(i);
+		return null;
 	}
 
 	/** The root view of what is in front: the showing dialog, else the current activity. */
@@ -234,6 +249,10 @@ public class Device
 	public Device tap(String a_text)
 	{
 		View l_view = find(screen(), a_text);
+		// of several views showing the text (a title and a button), the first that reacts, as a user would choose
+		for (View l_other = l_view; l_other != null && !reacts(l_view); l_other = next(screen(), a_text, l_other))
+			if (reacts(l_other))
+				l_view = l_other;
 		if (l_view == null)
 			throw new IllegalArgumentException("nothing shows \"" + a_text + "\"; on screen: " + texts());
 		click(l_view);
@@ -363,10 +382,81 @@ public class Device
 	{
 		int l_id = app().getResources().getIdentifier(a_idName, "id", app().getPackageName());
 		View l_view = l_id == 0 ? null : screen().findViewById(l_id);
+		if (l_view instanceof DatePicker)
+		{
+			// a date picker takes yyyy-MM-dd
+			String[] l_date = a_text.split("-");
+			((DatePicker) l_view).updateDate(Integer.parseInt(l_date[0]), Integer.parseInt(l_date[1]) - 1, Integer.parseInt(l_date[2]));
+			return settle();
+		}
 		if (!(l_view instanceof EditText))
 			throw new IllegalArgumentException("no field " + a_idName + " on screen");
 		((EditText) l_view).setText(a_text);
 		return settle();
+	}
+
+	/** Adds a Google account to the device, as its owner does in the system's settings. */
+	public Device addGoogleAccount(String a_name)
+	{
+		shadowOf(AccountManager.get(app())).addAccount(new Account(a_name, "com.google"));
+		return this;
+	}
+
+	/** Picks this image file in the device's photo album, which the app opened (ACTION_PICK), and returns to the app. */
+	public Device pickImage(File a_image)
+	{
+		Intent l_asked = m_leftTo.isEmpty() ? null : m_leftTo.get(m_leftTo.size() - 1);
+		if (l_asked == null || !Intent.ACTION_PICK.equals(l_asked.getAction()))
+			throw new IllegalStateException("the app did not open the photo album");
+		Robolectric.setupContentProvider(Album.class, "media");
+		Album.s_path = a_image.getAbsolutePath();
+		m_leftTo.remove(l_asked);
+		shadowOf(m_leftFrom).receiveResult(l_asked, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		return settle();
+	}
+
+	/** The device's photo album: its one picture is the file picked last. */
+	public static class Album extends ContentProvider
+	{
+		static String s_path;
+
+		@Override
+		public boolean onCreate()
+		{
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri a_uri, String[] a_columns, String a_selection, String[] a_args, String a_order)
+		{
+			MatrixCursor l_cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			l_cursor.addRow(new Object[] { s_path });
+			return l_cursor;
+		}
+
+		@Override
+		public String getType(Uri a_uri)
+		{
+			return "image/*";
+		}
+
+		@Override
+		public Uri insert(Uri a_uri, ContentValues a_values)
+		{
+			return null;
+		}
+
+		@Override
+		public int delete(Uri a_uri, String a_selection, String[] a_args)
+		{
+			return 0;
+		}
+
+		@Override
+		public int update(Uri a_uri, ContentValues a_values, String a_selection, String[] a_args)
+		{
+			return 0;
+		}
 	}
 
 	/** Presses back: on the dialog in front, else on the current activity. */
@@ -530,6 +620,34 @@ public class Device
 		shadowOf(l_manager).setActiveNetworkInfo(a_online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 			ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 		return this;
+	}
+
+	private static boolean reacts(View a_view)
+	{
+		for (View l_view = a_view; l_view != null; l_view = l_view.getParent() instanceof View ? (View) l_view.getParent() : null)
+			if (l_view.hasOnClickListeners() || l_view.getParent() instanceof AdapterView)
+				return true;
+		return false;
+	}
+
+	/** The view after a_after (in drawing order) that shows this text, or null. */
+	private static View next(View a_root, String a_text, View a_after)
+	{
+		List<View> l_all = new ArrayList<>();
+		all(a_root, a_text, l_all);
+		int l_index = l_all.indexOf(a_after);
+		return l_index + 1 < l_all.size() ? l_all.get(l_index + 1) : null;
+	}
+
+	private static void all(View a_view, String a_text, List<View> a_found)
+	{
+		if (a_view == null || a_view.getVisibility() != View.VISIBLE)
+			return;
+		if ((a_view instanceof TextView && a_text.contentEquals(((TextView) a_view).getText())) || a_text.contentEquals(String.valueOf(a_view.getContentDescription())))
+			a_found.add(a_view);
+		if (a_view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) a_view).getChildCount(); i++)
+				all(((ViewGroup) a_view).getChildAt(i), a_text, a_found);
 	}
 
 	private static View find(View a_view, String a_text)
