@@ -17,6 +17,7 @@ Python 3 standard library only.
 """
 
 import argparse
+import base64
 import hashlib
 import http.server
 import os
@@ -37,7 +38,8 @@ TOKEN_TYPES = ("THEME_MENU", "COUNTRIES", "IMAGES", "VIDEOS", "CONTACTS", "ANNOU
 	"MAP", "BOOKINGS", "CUSTOM_PAGES", "QUICK_CONTACT", "LIVE_STREAM", "DEVICE_NOTIFICATIONS", "INTERIORMAP",
 	"CATALOGUE", "INTEGRATIONPROVIDERS")
 
-SERVICES = {}        # name -> function(Request) -> [(tag, fields)]
+SERVICES = {}        # name -> function(Request) -> [(tag, fields)], or plain text
+SERVICE_TOKENS = {}  # name -> its TokenType
 TOKEN_READS = {t: set() for t in TOKEN_TYPES}    # TokenType -> content tags / state names feeding its token
 
 
@@ -45,6 +47,7 @@ def service(name, token=None, reads=()):
 	def register(a_function):
 		SERVICES[name] = a_function
 		if token:
+			SERVICE_TOKENS[name] = token
 			TOKEN_READS[token].update(reads)
 		return a_function
 	return register
@@ -107,6 +110,8 @@ class Request:
 		self.state = a_server.state
 		self.params = a_params
 		self.body = a_body
+		self.host = a_host
+		self.offline = False    # True: answering for the offline content
 		self.image_base = "http://%s/images/" % a_host
 
 	def get(self, a_name, a_default=""):
@@ -152,11 +157,44 @@ def initmobileapp(a_request):
 	l_sessionid = uuid.uuid4().hex
 	a_request.state.sessions[l_sessionid] = {"appid": a_request.get("appid"), "started": now_wsf()}
 	l_fields["sessionid"] = l_sessionid
+	# the offline content: a name of this server's is answered with its URL and size
+	l_url = l_fields.get("offlinedatafileurl", "")
+	if l_url and "://" not in l_url:
+		l_fields["offlinedatafileurl"] = "http://%s/%s" % (a_request.host, l_url)
+		if not l_fields.get("offlinecontentfilesize") and not a_request.offline:
+			l_size = len(offline_zip(a_request.content, a_request.state, a_request.host))
+			l_fields["offlinecontentfilesize"] = "%.1f KB" % (l_size / 1024.0)
 	if is_unauthorized(a_request):
 		l_fields["unauthorizedaccessvalue"] = "true"
 		if not l_fields.get("unauthorizedaccessmessage"):
 			l_fields["unauthorizedaccessmessage"] = "This application is not registered on the server."
 	return [("ServerVariables", l_fields)]
+
+
+@service("demopass")
+def demopass(a_request):
+	"""The preview login: checks an app maker's account, its activation and trial (accounts: PreviewAccount in the
+	content). Plain text: the code of the refusal. It grants no preview (the app maker's service can't be had), so
+	an account that passes every check still gets 1, logging in failed."""
+	l_accounts = a_request.content.records("PreviewAccount", username=a_request.get("u"))
+	try:
+		l_password = base64.b64decode(a_request.get("p")).decode("utf-8")
+	except ValueError:
+		l_password = None
+	if not l_accounts:
+		return "2"
+	l_account = l_accounts[0]
+	if l_account.get("password") != l_password:
+		return "3"
+	if l_account.get("active") != "true":
+		return "4"
+	if l_account.get("activated") != "true":
+		return "5"
+	if l_account.get("trialends", "") < now_wsf() and l_account.get("subscribed") != "true":
+		return "6"
+	if l_account.get("complete") != "true":
+		return "7"
+	return "1"
 
 
 @service("ping")
@@ -206,6 +244,12 @@ def registerdevicetoken(a_request):
 	return [("DeviceToken", {"devicetoken": l_token, "result": "1" if l_token else "0"})]
 
 
+def offline_zip(a_content, a_state, a_host):
+	"""The offline content this server hands out (offline_data.py): every content call, with its tokens."""
+	import offline_data
+	return offline_data.build(sys.modules[__name__], a_content, a_state, a_host, offline_data.CONTENT_CALLS, True)
+
+
 def recorded(a_state):
 	"""What the server has recorded, for a look from outside (GET /state)."""
 	return [("DeviceToken", dict(v, devicetoken=k)) for k, v in a_state.device_tokens.items()] + \
@@ -247,6 +291,11 @@ class Handler(http.server.BaseHTTPRequestHandler):
 		l_parts = [p for p in l_url.path.split("/") if p]
 		if len(l_parts) >= 2 and l_parts[-2] == "images":
 			return self.image(l_parts[-1])
+		if l_parts == ["offlinedata.zip"]:
+			with self.server.lock:
+				self.server.content.load()
+				l_data = offline_zip(self.server.content, self.server.state, self.headers.get("Host"))
+			return self.send(200, "application/zip", l_data, 1024)
 		if l_parts == ["state"]:
 			with self.server.lock:
 				return self.send(200, "text/xml; charset=utf-8", to_xml(recorded(self.server.state), ""))
@@ -260,6 +309,8 @@ class Handler(http.server.BaseHTTPRequestHandler):
 					l_records = []
 				else:
 					l_records = SERVICES[l_parts[-1]](l_request)
+			if isinstance(l_records, str):
+				return self.send(200, "text/plain; charset=utf-8", l_records.encode("utf-8"))
 			return self.send(200, "text/xml; charset=utf-8", to_xml(l_records, l_request.image_base))
 		self.send(404, "text/plain", b"not found\n")
 
@@ -271,12 +322,18 @@ class Handler(http.server.BaseHTTPRequestHandler):
 		with open(l_path, "rb") as l_file:
 			self.send(200, l_type, l_file.read())
 
-	def send(self, a_code, a_type, a_data):
+	def send(self, a_code, a_type, a_data, a_piece=0):
+		"""With a_piece, the data goes in pieces of that size at a slow link's pace (a download that takes a while)."""
 		self.send_response(a_code)
 		self.send_header("Content-Type", a_type)
 		self.send_header("Content-Length", str(len(a_data)))
 		self.end_headers()
-		self.wfile.write(a_data)
+		if not a_piece:
+			return self.wfile.write(a_data)
+		for l_start in range(0, len(a_data), a_piece):
+			self.wfile.write(a_data[l_start:l_start + a_piece])
+			self.wfile.flush()
+			time.sleep(0.1)
 
 
 def main():

@@ -23,8 +23,9 @@ import java.util.TreeMap;
  * in sorted order). A call with a TokenType keeps its answer on disk, in
  * getCacheDir()/urlcache/<service>/<md5 of the sorted parameters>.xml, next to a .token file with
  * the token of that type from the latest ping. The disk copy is read when that token is
- * unchanged, or when there is no connectivity. A call without a TokenType always goes to the
- * server. Each openStream gives a fresh stream over the same answer.
+ * unchanged, or when there is no connectivity. A call without a TokenType goes to the server
+ * while there is connectivity and is not kept; offline it is read from a disk copy that the
+ * offline content brought. Each openStream gives a fresh stream over the same answer.
  */
 public class CachedURL
 {
@@ -57,10 +58,12 @@ public class CachedURL
 	
 	public boolean willUseLocalCacheForThisCall() throws Exception
 	{
-		if(m_tokenType == null || !getCacheFile(".xml").exists())
+		if(!getCacheFile(".xml").exists())
 			return false;
 		if(!MobApplication.Instance().thereIsConnectivity())
 			return true;
+		if(m_tokenType == null)
+			return false;
 		String l_token = getCurrentToken();
 		File l_tokenFile = getCacheFile(".token");
 		return !Utils.safeConvertToString(l_token).equals("") && l_tokenFile.exists()

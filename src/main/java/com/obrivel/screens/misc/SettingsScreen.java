@@ -422,7 +422,7 @@ public class SettingsScreen extends BaseScreen<LinearLayout> implements IDialogP
                 setRowDataAsUpdated();
                 return;
             } else if (a_progress == -2) {
-                String l_offlineContentExists = MobApplication.Instance().readSetting(this, "offlineContentExists");
+                String l_offlineContentExists = MobApplication.Instance().readSetting(this, "offlineContentExists", "false");
                 if (l_offlineContentExists.equalsIgnoreCase("true")) {
                     setRowDataAsUpdated();
                     return;
