@@ -62,7 +62,9 @@ def build(a_server, a_content, a_state, a_host, a_calls, a_tokens):
 			else:
 				l_calls = [{l_how[0]: r.get("id")} for r in l_answers.get(l_how[1], []) if r.get("id")]
 			for l_params in l_calls:
-				l_request = a_server.Request(types.SimpleNamespace(content=a_content, state=a_state), l_params, b"", a_host)
+				# asked as the app asks, with the app id the content is for (not part of the cache name)
+				l_request = a_server.Request(types.SimpleNamespace(content=a_content, state=a_state),
+					dict(l_params, appid=a_content.root.get("appid", "")), b"", a_host)
 				l_request.offline = True
 				l_records = a_server.SERVICES[l_service](l_request)
 				if l_how == PAGES and not l_records:

@@ -295,7 +295,7 @@ class Handler(http.server.BaseHTTPRequestHandler):
 			with self.server.lock:
 				self.server.content.load()
 				l_data = offline_zip(self.server.content, self.server.state, self.headers.get("Host"))
-			return self.send(200, "application/zip", l_data, 1024)
+			return self.send(200, "application/zip", l_data, max(1024, len(l_data) // 10))
 		if l_parts == ["state"]:
 			with self.server.lock:
 				return self.send(200, "text/xml; charset=utf-8", to_xml(recorded(self.server.state), ""))
@@ -333,7 +333,7 @@ class Handler(http.server.BaseHTTPRequestHandler):
 		for l_start in range(0, len(a_data), a_piece):
 			self.wfile.write(a_data[l_start:l_start + a_piece])
 			self.wfile.flush()
-			time.sleep(0.1)
+			time.sleep(0.3)
 
 
 def main():

@@ -17,8 +17,12 @@ import java.util.List;
  * The README's start command: runs the app under Robolectric against the stand-in back-end and takes the steps
  * given in -Dsteps (separated by ";") or in the file -Dsteps.file (one a line):
  *   tap:TEXT   type:ID_NAME=TEXT   back   wait
+ *   tapnow:TEXT (a tap, not waiting for the work it starts)   start (the app's process ends and it starts again)
+ *   network:off|on (off: no connectivity, and the back-end is out of reach)   storage:full|free (the app's cache)
  * After the start and each step it prints the texts on the screen and saves target/screens/NN.png.
- * -Dcontent=FILE runs the back-end on another content file. Not a test: surefire's default run does not pick it.
+ * -Dcontent=FILE runs the back-end on another content file; -Ddemomode=true starts the demo build (client.DEMOMODE);
+ * -Dnetwork=off and -Dstorage=full: the device's state at the first start.
+ * Not a test: surefire's default run does not pick it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,7 +41,16 @@ public class AppRunner
 			if (!l_file.isEmpty())
 				l_steps.addAll(Files.readAllLines(new File(l_file).toPath(), StandardCharsets.UTF_8));
 			l_steps.addAll(Arrays.asList(System.getProperty("steps", "").split(";")));
-			Device l_device = new Device().start();
+			com.obrivel.client.client.DEMOMODE = Boolean.getBoolean("demomode");
+			Device l_device = new Device();
+			if (System.getProperty("storage", "").equals("full"))
+				l_device.storageFull(true);
+			if (System.getProperty("network", "").equals("off"))
+			{
+				StandInBackend.stop();
+				l_device.network(false);
+			}
+			l_device.start();
 			report(l_device, 0, "start");
 			int l_number = 1;
 			for (String l_step : l_steps)
@@ -53,6 +66,22 @@ public class AppRunner
 					l_device.back();
 				else if (l_step.equals("wait"))
 					l_device.settle();
+				else if (l_step.startsWith("tapnow:"))
+					l_device.tapNow(l_step.substring(7));
+				else if (l_step.equals("start"))
+					l_device.start();
+				else if (l_step.equals("network:off"))
+				{
+					StandInBackend.stop();
+					l_device.network(false).settle();
+				}
+				else if (l_step.equals("network:on"))
+				{
+					StandInBackend.start(l_content.isEmpty() ? null : new File(l_content));
+					l_device.network(true).settle();
+				}
+				else if (l_step.startsWith("storage:"))
+					l_device.storageFull(l_step.equals("storage:full")).settle();
 				else
 					throw new IllegalArgumentException("unknown step: " + l_step);
 				report(l_device, l_number++, l_step);

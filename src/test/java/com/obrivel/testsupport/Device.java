@@ -7,11 +7,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.time.Duration;
@@ -39,10 +43,16 @@ import java.util.concurrent.ThreadPoolExecutor;
 public class Device
 {
 	private final List<ActivityController<? extends Activity>> m_activities = new ArrayList<>();
+	/** The intents the app sent to other apps (mail, browser, ...), in order. */
+	public final List<Intent> otherApps = new ArrayList<>();
 
 	/** Starts the launcher activity of the manifest and follows the app until it settles. */
 	public Device start()
 	{
+		// a start after a start: the app's process was ended, its activities with it
+		for (int i = m_activities.size() - 1; i >= 0; i--)
+			if (!m_activities.get(i).get().isDestroyed())
+				m_activities.get(i).pause().stop().destroy();
 		try
 		{
 			// a new start of the app's process: its singleton is made anew
@@ -153,6 +163,7 @@ public class Device
 				if (l_next.getComponent() == null || !l_next.getComponent().getPackageName().equals(app().getPackageName()))
 				{
 					System.out.println("[device] left to another app: " + l_next);
+					otherApps.add(l_next);
 					continue;
 				}
 				launch(l_next);
@@ -222,6 +233,47 @@ public class Device
 			throw new IllegalArgumentException("nothing shows \"" + a_text + "\"; on screen: " + texts());
 		click(l_view);
 		return settle();
+	}
+
+	/** Taps it and lets only the screen react, not waiting for the work the tap started in the background. */
+	public Device tapNow(String a_text)
+	{
+		View l_view = find(screen(), a_text);
+		if (l_view == null)
+			throw new IllegalArgumentException("nothing shows \"" + a_text + "\"; on screen: " + texts());
+		click(l_view);
+		shadowOf(Looper.getMainLooper()).idle();
+		return this;
+	}
+
+	/** Turns the device's network on or off (off: the app sees no connectivity). */
+	public Device network(boolean a_on)
+	{
+		ConnectivityManager l_manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(l_manager).setActiveNetworkInfo(a_on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+			ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+		return this;
+	}
+
+	/** Makes the app's cache refuse to take content (as a full storage does: what it held is gone), or take it again. */
+	public Device storageFull(boolean a_full)
+	{
+		File l_content = new File(app().getCacheDir(), "urlcache");
+		try
+		{
+			if (a_full)
+			{
+				org.apache.commons.io.FileUtils.deleteQuietly(l_content);
+				l_content.createNewFile();
+			}
+			else if (l_content.isFile())
+				l_content.delete();
+		}
+		catch (java.io.IOException e)
+		{
+			throw new RuntimeException(e);
+		}
+		return this;
 	}
 
 	private void click(View a_view)
