@@ -149,6 +149,12 @@ public class Device
 	/** Lets the main looper, the app's background tasks and the activities and services it starts run until quiet. */
 	public Device settle()
 	{
+		return settle(true);
+	}
+
+	/** As settle(); without a_background it does not wait for the app's background tasks. */
+	private Device settle(boolean a_background)
+	{
 		ThreadPoolExecutor l_pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long l_quietSince = -1;
 		long l_end = System.currentTimeMillis() + 30000;
@@ -176,7 +182,7 @@ public class Device
 				runService(l_next);
 				l_busy = true;
 			}
-			if (l_pool.getActiveCount() > 0 || !l_pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle())
+			if (a_background && (l_pool.getActiveCount() > 0 || !l_pool.getQueue().isEmpty()) || !shadowOf(Looper.getMainLooper()).isIdle())
 				l_busy = true;
 			if (l_busy)
 				l_quietSince = -1;
@@ -242,7 +248,15 @@ public class Device
 		if (l_view == null)
 			throw new IllegalArgumentException("nothing shows \"" + a_text + "\"; on screen: " + texts());
 		click(l_view);
-		shadowOf(Looper.getMainLooper()).idle();
+		return settle(false);
+	}
+
+	/** Lets the screen react, not waiting for the app's background tasks, until it shows this text. */
+	public Device waitFor(String a_text)
+	{
+		long l_end = System.currentTimeMillis() + 20000;
+		while (find(screen(), a_text) == null && System.currentTimeMillis() < l_end)
+			settle(false);
 		return this;
 	}
 
