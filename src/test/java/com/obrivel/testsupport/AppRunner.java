@@ -20,8 +20,12 @@ import java.util.List;
  *   pinch:out   pinch:in   link:TEXT (on a web page)   offline   online
  *   type:ID_NAME=YYYY-MM-DD types into a date picker
  *   google:ACCOUNT (adds the device's Google account)   pick:IMAGE_FILE (picks it in the photo album the app opened)
+ *   tapnow:TEXT (a tap, not waiting for the work it starts)   start (the app's process ends and it starts again)
+ *   network:off|on (off: no connectivity, and the back-end is out of reach)   storage:full|free (the app's cache)
  * After the start and each step it prints the texts on the screen and saves target/screens/NN.png.
- * -Dcontent=FILE runs the back-end on another content file. Not a test: surefire's default run does not pick it.
+ * -Dcontent=FILE runs the back-end on another content file; -Ddemomode=true starts the demo build (client.DEMOMODE);
+ * -Dnetwork=off and -Dstorage=full: the device's state at the first start.
+ * Not a test: surefire's default run does not pick it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,7 +44,16 @@ public class AppRunner
 			if (!l_file.isEmpty())
 				l_steps.addAll(Files.readAllLines(new File(l_file).toPath(), StandardCharsets.UTF_8));
 			l_steps.addAll(Arrays.asList(System.getProperty("steps", "").split(";")));
-			Device l_device = new Device().start();
+			com.obrivel.client.client.DEMOMODE = Boolean.getBoolean("demomode");
+			Device l_device = new Device();
+			if (System.getProperty("storage", "").equals("full"))
+				l_device.storageFull(true);
+			if (System.getProperty("network", "").equals("off"))
+			{
+				StandInBackend.stop();
+				l_device.setOnline(false);
+			}
+			l_device.start();
 			report(l_device, 0, "start");
 			int l_number = 1;
 			for (String l_step : l_steps)
@@ -72,6 +85,22 @@ public class AppRunner
 					l_device.link(l_step.substring(5));
 				else if (l_step.equals("offline") || l_step.equals("online"))
 					l_device.setOnline(l_step.equals("online"));
+				else if (l_step.startsWith("tapnow:"))
+					l_device.tapNow(l_step.substring(7));
+				else if (l_step.equals("start"))
+					l_device.start();
+				else if (l_step.equals("network:off"))
+				{
+					StandInBackend.stop();
+					l_device.setOnline(false).settle();
+				}
+				else if (l_step.equals("network:on"))
+				{
+					StandInBackend.start(l_content.isEmpty() ? null : new File(l_content));
+					l_device.setOnline(true).settle();
+				}
+				else if (l_step.startsWith("storage:"))
+					l_device.storageFull(l_step.equals("storage:full")).settle();
 				else
 					throw new IllegalArgumentException("unknown step: " + l_step);
 				report(l_device, l_number++, l_step);

@@ -11,6 +11,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -64,6 +65,10 @@ public class Device
 	/** Starts the launcher activity of the manifest and follows the app until it settles. */
 	public Device start()
 	{
+		// a start after a start: the app's process was ended, its activities with it
+		for (int i = m_activities.size() - 1; i >= 0; i--)
+			if (!m_activities.get(i).get().isDestroyed())
+				m_activities.get(i).pause().stop().destroy();
 		try
 		{
 			// a new start of the app's process: its singleton is made anew
@@ -160,6 +165,12 @@ public class Device
 	/** Lets the main looper, the app's background tasks and the activities and services it starts run until quiet. */
 	public Device settle()
 	{
+		return settle(true);
+	}
+
+	/** As settle(); without a_background it does not wait for the app's background tasks. */
+	private Device settle(boolean a_background)
+	{
 		ThreadPoolExecutor l_pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long l_quietSince = -1;
 		long l_end = System.currentTimeMillis() + 60000;
@@ -188,7 +199,7 @@ public class Device
 				runService(l_next);
 				l_busy = true;
 			}
-			if (l_pool.getActiveCount() > 0 || !l_pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle())
+			if (a_background && (l_pool.getActiveCount() > 0 || !l_pool.getQueue().isEmpty()) || !shadowOf(Looper.getMainLooper()).isIdle())
 				l_busy = true;
 			// a post due within two seconds of the app's clock is work still to come
 			java.time.Duration l_nextPost = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
@@ -270,6 +281,46 @@ public class Device
 	public List<Intent> leftTo()
 	{
 		return m_leftTo;
+	}
+
+	/** Taps it and lets only the screen react, not waiting for the work the tap started in the background. */
+	public Device tapNow(String a_text)
+	{
+		View l_view = find(screen(), a_text);
+		if (l_view == null)
+			throw new IllegalArgumentException("nothing shows \"" + a_text + "\"; on screen: " + texts());
+		click(l_view);
+		return settle(false);
+	}
+
+	/** Lets the screen react, not waiting for the app's background tasks, until it shows this text. */
+	public Device waitFor(String a_text)
+	{
+		long l_end = System.currentTimeMillis() + 20000;
+		while (find(screen(), a_text) == null && System.currentTimeMillis() < l_end)
+			settle(false);
+		return this;
+	}
+
+	/** Makes the app's cache refuse to take content (as a full storage does: what it held is gone), or take it again. */
+	public Device storageFull(boolean a_full)
+	{
+		File l_content = new File(app().getCacheDir(), "urlcache");
+		try
+		{
+			if (a_full)
+			{
+				org.apache.commons.io.FileUtils.deleteQuietly(l_content);
+				l_content.createNewFile();
+			}
+			else if (l_content.isFile())
+				l_content.delete();
+		}
+		catch (java.io.IOException e)
+		{
+			throw new RuntimeException(e);
+		}
+		return this;
 	}
 
 	private void click(View a_view)
