@@ -221,6 +221,28 @@ def offers(a_request):
 	return newest_first(a_request, "Offer", "activefrom")
 
 
+LIVE_STREAM_PER_TYPE = 3
+# LoggedUserBookings' fields (LiveFeedBookingEntity)
+BOOKING_FIELDS = ("id", "bookinggroupid", "bookinggroupcode", "itemname", "datecheckin", "datecheckout", "datecreated",
+	"status", "comments", "bookingmode")
+
+
+@service("livestream", "LIVE_STREAM", ("UserBooking", "bookings", "Announcement", "Event", "Offer"))
+def livestream(a_request):
+	"""The bookings of the user `enduserid` (the content's UserBooking records and those kept), newest check-in
+	first, then the latest announcements, events and offers, each type together, newest first."""
+	l_userid = a_request.get("enduserid")
+	l_bookings = [b for b in a_request.content.records("UserBooking") + a_request.state.bookings
+		if l_userid not in ("", "0") and str(b.get("enduserid")) == l_userid]
+	l_records = [("LoggedUserBookings", {f: b.get(f, "") for f in BOOKING_FIELDS})
+		for b in sorted(l_bookings, key=lambda b: b.get("datecheckin", ""), reverse=True)]
+	for l_type, l_tag, l_date in ((1, "Announcement", "lastpublishdate"), (2, "Event", "datefrom"), (3, "Offer", "activefrom")):
+		l_latest = sorted(a_request.content.records(l_tag), key=lambda r: r.get(l_date, ""), reverse=True)
+		l_records += [("LiveStream", {"id": r.get("id"), "type": l_type, "title": r.get("title", ""),
+			"description": r.get("description", ""), "date": r.get(l_date, "")}) for r in l_latest[:LIVE_STREAM_PER_TYPE]]
+	return l_records
+
+
 @service("registerdevicetoken")
 def registerdevicetoken(a_request):
 	l_token = a_request.get("devicetoken")
