@@ -17,6 +17,8 @@ import java.util.List;
  * The README's start command: runs the app under Robolectric against the stand-in back-end and takes the steps
  * given in -Dsteps (separated by ";") or in the file -Dsteps.file (one a line):
  *   tap:TEXT   type:ID_NAME=TEXT   back   scroll   wait
+ *   home (the app to the background)   push:TEXT|announcements=1,2|events=|offers=|general= (a push message)
+ *   notification:TEXT (opens the status-bar notification showing TEXT)
  * After the start and each step it prints the texts on the screen and saves target/screens/NN.png.
  * -Dcontent=FILE runs the back-end on another content file. Not a test: surefire's default run does not pick it.
  */
@@ -55,6 +57,18 @@ public class AppRunner
 					l_device.scroll();
 				else if (l_step.equals("wait"))
 					l_device.settle();
+				else if (l_step.equals("home"))
+					l_device.home();
+				else if (l_step.startsWith("push:"))
+				{
+					String[] l_parts = l_step.substring(5).split("\\|");
+					java.util.Map<String, String> l_ids = new java.util.LinkedHashMap<>();
+					for (int i = 1; i < l_parts.length; i++)
+						l_ids.put(l_parts[i].substring(0, l_parts[i].indexOf('=')), l_parts[i].substring(l_parts[i].indexOf('=') + 1));
+					l_device.push(l_parts[0], l_ids);
+				}
+				else if (l_step.startsWith("notification:"))
+					l_device.openNotification(l_step.substring(13));
 				else
 					throw new IllegalArgumentException("unknown step: " + l_step);
 				report(l_device, l_number++, l_step);
@@ -75,5 +89,7 @@ public class AppRunner
 		if (a_device.screen() != null)
 			for (String l_text : a_device.texts())
 				System.out.println("   " + l_text.replace('\n', ' '));
+		for (String l_notification : a_device.notifications())
+			System.out.println("   [status bar] " + l_notification);
 	}
 }

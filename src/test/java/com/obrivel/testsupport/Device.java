@@ -5,15 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -27,11 +32,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.android.gcm.StandInPushService;
+
 import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -41,6 +49,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 public class Device
 {
 	private final List<ActivityController<? extends Activity>> m_activities = new ArrayList<>();
+	private final List<Service> m_services = new ArrayList<>();
+	// the activity that was in front when the app went to the background (home), stopped
+	private ActivityController<? extends Activity> m_background;
 
 	/** Starts the launcher activity of the manifest and follows the app until it settles. */
 	public Device start()
@@ -78,12 +89,12 @@ public class Device
 		{
 			Class<? extends Activity> l_class = (Class<? extends Activity>) Class.forName(a_intent.getComponent().getClassName());
 			ActivityController<? extends Activity> l_behind = front();
-			if (l_behind != null)
+			if (l_behind != null && l_behind != m_background)
 				l_behind.windowFocusChanged(false).pause();
 			ActivityController<? extends Activity> l_controller = Robolectric.buildActivity(l_class, a_intent);
 			m_activities.add(l_controller);
 			l_controller.setup().windowFocusChanged(true);
-			if (l_behind != null && !l_behind.get().isFinishing())
+			if (l_behind != null && l_behind != m_background && !l_behind.get().isFinishing())
 				l_behind.stop();
 		}
 		catch (ClassNotFoundException e)
@@ -118,6 +129,8 @@ public class Device
 				ActivityController<? extends Activity> l_next = front();
 				if (l_wasFront && l_next != null)
 					l_next.restart().start().resume().windowFocusChanged(true);
+				if (l_wasFront && l_next == m_background)
+					m_background = null;
 				l_closed = true;
 			}
 		}
@@ -130,7 +143,7 @@ public class Device
 		try
 		{
 			Class<? extends Service> l_class = (Class<? extends Service>) Class.forName(a_intent.getComponent().getClassName());
-			Robolectric.buildService(l_class, a_intent).create().startCommand(0, 1);
+			m_services.add(Robolectric.buildService(l_class, a_intent).create().startCommand(0, 1).get());
 		}
 		catch (ClassNotFoundException e)
 		{
@@ -167,7 +180,9 @@ public class Device
 				runService(l_next);
 				l_busy = true;
 			}
-			if (l_pool.getActiveCount() > 0 || !l_pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle())
+			// a service that does its work on a thread of its own (IntentService) is busy until it stops itself
+			m_services.removeIf(l_service -> shadowOf(l_service).isStoppedBySelf());
+			if (!m_services.isEmpty() || l_pool.getActiveCount() > 0 || !l_pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle())
 				l_busy = true;
 			if (l_busy)
 				l_quietSince = -1;
@@ -193,11 +208,17 @@ public class Device
 		return null;
 	}
 
-	/** The dialog in front, if one is showing. */
+	/** The dialog in front, if one is showing: the latest shown that still shows, over the current activity. */
 	public Dialog dialog()
 	{
-		Dialog l_dialog = ShadowDialog.getLatestDialog();
-		return l_dialog != null && l_dialog.isShowing() ? l_dialog : null;
+		List<Dialog> l_dialogs = ShadowDialog.getShownDialogs();
+		for (int i = l_dialogs.size() - 1; i >= 0; i--)
+		{
+			Dialog l_dialog = l_dialogs.get(i);
+			if (l_dialog.isShowing() && (l_dialog.getOwnerActivity() == null || l_dialog.getOwnerActivity() == current()))
+				return l_dialog;
+		}
+		return null;
 	}
 
 	/** The root view of what is in front: the showing dialog, else the current activity. */
@@ -286,6 +307,67 @@ public class Device
 		else
 			current().onBackPressed();
 		return settle();
+	}
+
+	/** Presses the device's home button: the app goes to the background, its screen in front paused and stopped. */
+	public Device home()
+	{
+		m_background = front();
+		m_background.windowFocusChanged(false).pause().stop();
+		return settle();
+	}
+
+	/**
+	 * Pushes a message to the app through the push service's stand-in, as the sender does: the text and the id
+	 * lists by name (announcements, events, offers, general), comma separated.
+	 */
+	public Device push(String a_message, Map<String, String> a_ids)
+	{
+		Bundle l_data = new Bundle();
+		l_data.putString("message", a_message);
+		for (Map.Entry<String, String> l_ids : a_ids.entrySet())
+			l_data.putString(l_ids.getKey().equals("general") ? "push_independents" : "push_" + l_ids.getKey(), l_ids.getValue());
+		StandInPushService.sendMessage(app(), l_data);
+		return settle();
+	}
+
+	/** The notifications in the status bar, each as its title and text. */
+	public List<String> notifications()
+	{
+		List<String> l_texts = new ArrayList<>();
+		for (StatusBarNotification l_item : notificationManager().getActiveNotifications())
+			l_texts.add(l_item.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+				+ l_item.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
+		return l_texts;
+	}
+
+	/** Opens the notification in the status bar that shows this text, as a tap on it does. */
+	public Device openNotification(String a_text)
+	{
+		for (StatusBarNotification l_item : notificationManager().getActiveNotifications())
+		{
+			Notification l_notification = l_item.getNotification();
+			if (a_text.contentEquals(String.valueOf(l_notification.extras.getCharSequence(Notification.EXTRA_TEXT))))
+			{
+				if ((l_notification.flags & Notification.FLAG_AUTO_CANCEL) != 0)
+					notificationManager().cancel(l_item.getTag(), l_item.getId());
+				try
+				{
+					l_notification.contentIntent.send();
+				}
+				catch (android.app.PendingIntent.CanceledException e)
+				{
+					throw new RuntimeException(e);
+				}
+				return settle();
+			}
+		}
+		throw new IllegalArgumentException("no notification shows \"" + a_text + "\"; in the status bar: " + notifications());
+	}
+
+	private static NotificationManager notificationManager()
+	{
+		return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	/** Scrolls the lists and scroll views on the screen in front to their end, as a swipe up does. */
