@@ -22,6 +22,7 @@ import com.obrivel.MobApplication;
 import com.obrivel.entities.AppTheme;
 import com.obrivel.entities.DeviceNotificationsEntity;
 import com.obrivel.entities.LiveFeedEntity;
+import com.obrivel.enums.LiveFeedType;
 import com.obrivel.horecaexpo.R;
 import com.obrivel.screens.announcements.AnnouncementScreen;
 import com.obrivel.screens.base.BaseCategoryAdapter;
@@ -431,8 +432,12 @@ public class LiveFeedDialog extends LinearLayout implements IPagingView, Gesture
 		// First check if the application was raised by notification
 		if (MobApplication.Instance().isApplicationWasRaisedByNotification(
 				getContext())) {
-			// In live feed mode, switch to the notifications page
-			if (m_isInLiveFeedMode) {
+			// In live feed mode, switch to the notifications page; a theme without one shows the
+			// live feed, and the push is handled
+			if (m_isInLiveFeedMode && !MobApplication.Instance().getAppTheme().hasNotificationCenter()) {
+				MobApplication.Instance().resetIsApplicationWasRaisedByNotification(getContext());
+			}
+			else if (m_isInLiveFeedMode) {
 				HorizontalPagingScrollView l_layoutScroller = (HorizontalPagingScrollView) this
 						.findViewById(R.id.LiveFeedScreenSecBarHorScroller);
 				l_layoutScroller.setActiveItem(1);
@@ -565,7 +570,8 @@ public class LiveFeedDialog extends LinearLayout implements IPagingView, Gesture
 						LiveFeedEntity l_foundEntity = null;
 						// find and open the item
 						for (int i = 0; i < m_castedNotifications.size(); i++) {
-							if (m_castedNotifications.get(i).getId() == l_itemId) {
+							if (m_castedNotifications.get(i).getId() == l_itemId
+									&& m_castedNotifications.get(i).getType() == LiveFeedType.LIVE_FEED_GENERAL) {
 								l_foundEntity = m_castedNotifications.get(i);
 								break;
 							}
@@ -633,13 +639,13 @@ public class LiveFeedDialog extends LinearLayout implements IPagingView, Gesture
 			Long l_retVal = -1l;
 			try {
 				// Runs off the UI thread; the screen is touched only later, in onPostExecute.
-				loadData();
+				boolean l_loaded = loadData();
 
 				// Set also the badge number
 				MobApplication.Instance().fixApplicationBadgeNumber(
 						LiveFeedDialog.this.getContext());
 
-				l_retVal = 1l;
+				l_retVal = l_loaded ? 1l : -1l;
 			} catch (Exception ex) {
 				Logger.Instance().error("Error on async load livefeed data", ex);
 				l_retVal = -1l;
