@@ -22,6 +22,8 @@ import java.util.List;
  *   google:ACCOUNT (adds the device's Google account)   pick:IMAGE_FILE (picks it in the photo album the app opened)
  *   tapnow:TEXT (a tap, not waiting for the work it starts)   start (the app's process ends and it starts again)
  *   network:off|on (off: no connectivity, and the back-end is out of reach)   storage:full|free (the app's cache)
+ *   home (the app to the background)   push:TEXT|announcements=1,2|events=|offers=|general= (a push message)
+ *   notification:TEXT (opens the status-bar notification showing TEXT)
  * After the start and each step it prints the texts on the screen and saves target/screens/NN.png.
  * -Dcontent=FILE runs the back-end on another content file; -Ddemomode=true starts the demo build (client.DEMOMODE);
  * -Dnetwork=off and -Dstorage=full: the device's state at the first start.
@@ -101,6 +103,18 @@ public class AppRunner
 				}
 				else if (l_step.startsWith("storage:"))
 					l_device.storageFull(l_step.equals("storage:full")).settle();
+				else if (l_step.equals("home"))
+					l_device.home();
+				else if (l_step.startsWith("push:"))
+				{
+					String[] l_parts = l_step.substring(5).split("\\|");
+					java.util.Map<String, String> l_ids = new java.util.LinkedHashMap<>();
+					for (int i = 1; i < l_parts.length; i++)
+						l_ids.put(l_parts[i].substring(0, l_parts[i].indexOf('=')), l_parts[i].substring(l_parts[i].indexOf('=') + 1));
+					l_device.push(l_parts[0], l_ids);
+				}
+				else if (l_step.startsWith("notification:"))
+					l_device.openNotification(l_step.substring(13));
 				else
 					throw new IllegalArgumentException("unknown step: " + l_step);
 				report(l_device, l_number++, l_step);
@@ -121,5 +135,7 @@ public class AppRunner
 		if (a_device.screen() != null)
 			for (String l_text : a_device.texts())
 				System.out.println("   " + l_text.replace('\n', ' '));
+		for (String l_notification : a_device.notifications())
+			System.out.println("   [status bar] " + l_notification);
 	}
 }

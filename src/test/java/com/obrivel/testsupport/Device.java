@@ -7,6 +7,8 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -25,8 +27,10 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -45,11 +49,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
+import com.google.android.gcm.StandInPushService;
+
 import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -61,6 +68,9 @@ public class Device
 	private final List<ActivityController<? extends Activity>> m_activities = new ArrayList<>();
 	private final List<Intent> m_leftTo = new ArrayList<>();
 	private Activity m_leftFrom;
+	private final List<Service> m_services = new ArrayList<>();
+	// the activity that was in front when the app went to the background (home), stopped
+	private ActivityController<? extends Activity> m_background;
 
 	/** Starts the launcher activity of the manifest and follows the app until it settles. */
 	public Device start()
@@ -102,12 +112,12 @@ public class Device
 		{
 			Class<? extends Activity> l_class = (Class<? extends Activity>) Class.forName(a_intent.getComponent().getClassName());
 			ActivityController<? extends Activity> l_behind = front();
-			if (l_behind != null)
+			if (l_behind != null && l_behind != m_background)
 				l_behind.windowFocusChanged(false).pause();
 			ActivityController<? extends Activity> l_controller = Robolectric.buildActivity(l_class, a_intent);
 			m_activities.add(l_controller);
 			l_controller.setup().windowFocusChanged(true);
-			if (l_behind != null && !l_behind.get().isFinishing())
+			if (l_behind != null && l_behind != m_background && !l_behind.get().isFinishing())
 				l_behind.stop();
 		}
 		catch (ClassNotFoundException e)
@@ -142,6 +152,8 @@ public class Device
 				ActivityController<? extends Activity> l_next = front();
 				if (l_wasFront && l_next != null)
 					l_next.restart().start().resume().windowFocusChanged(true);
+				if (l_wasFront && l_next == m_background)
+					m_background = null;
 				l_closed = true;
 			}
 		}
@@ -154,7 +166,7 @@ public class Device
 		try
 		{
 			Class<? extends Service> l_class = (Class<? extends Service>) Class.forName(a_intent.getComponent().getClassName());
-			Robolectric.buildService(l_class, a_intent).create().startCommand(0, 1);
+			m_services.add(Robolectric.buildService(l_class, a_intent).create().startCommand(0, 1).get());
 		}
 		catch (ClassNotFoundException e)
 		{
@@ -199,7 +211,9 @@ public class Device
 				runService(l_next);
 				l_busy = true;
 			}
-			if (a_background && (l_pool.getActiveCount() > 0 || !l_pool.getQueue().isEmpty()) || !shadowOf(Looper.getMainLooper()).isIdle())
+			// a service that does its work on a thread of its own (IntentService) is busy until it stops itself
+			m_services.removeIf(l_service -> shadowOf(l_service).isStoppedBySelf());
+			if (!m_services.isEmpty() || a_background && (l_pool.getActiveCount() > 0 || !l_pool.getQueue().isEmpty()) || !shadowOf(Looper.getMainLooper()).isIdle())
 				l_busy = true;
 			// a post due within two seconds of the app's clock is work still to come
 			java.time.Duration l_nextPost = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
@@ -229,13 +243,13 @@ public class Device
 		return null;
 	}
 
-	/** The dialog in front, if one is showing. */
+	/** The dialog in front, if one is showing: the latest shown that still shows, over the current activity. */
 	public Dialog dialog()
 	{
-		// the latest shown that still shows: closing an alert over a dialog brings that dialog back to the front
+		// the latest shown that still shows over the screen in front: closing an alert over a dialog brings that dialog back
 		List<Dialog> l_shown = ShadowDialog.getShownDialogs();
 		for (int i = l_shown.size() - 1; i >= 0; i--)
-			if (l_shown.get(i).isShowing())
+			if (l_shown.get(i).isShowing() && (l_shown.get(i).getOwnerActivity() == null || l_shown.get(i).getOwnerActivity() == current()))
 				return l_shown.get(i);
 		return null;
 	}
@@ -519,6 +533,67 @@ public class Device
 		else
 			current().onBackPressed();
 		return settle();
+	}
+
+	/** Presses the device's home button: the app goes to the background, its screen in front paused and stopped. */
+	public Device home()
+	{
+		m_background = front();
+		m_background.windowFocusChanged(false).pause().stop();
+		return settle();
+	}
+
+	/**
+	 * Pushes a message to the app through the push service's stand-in, as the sender does: the text and the id
+	 * lists by name (announcements, events, offers, general), comma separated.
+	 */
+	public Device push(String a_message, Map<String, String> a_ids)
+	{
+		Bundle l_data = new Bundle();
+		l_data.putString("message", a_message);
+		for (Map.Entry<String, String> l_ids : a_ids.entrySet())
+			l_data.putString(l_ids.getKey().equals("general") ? "push_independents" : "push_" + l_ids.getKey(), l_ids.getValue());
+		StandInPushService.sendMessage(app(), l_data);
+		return settle();
+	}
+
+	/** The notifications in the status bar, each as its title and text. */
+	public List<String> notifications()
+	{
+		List<String> l_texts = new ArrayList<>();
+		for (StatusBarNotification l_item : notificationManager().getActiveNotifications())
+			l_texts.add(l_item.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+				+ l_item.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
+		return l_texts;
+	}
+
+	/** Opens the notification in the status bar that shows this text, as a tap on it does. */
+	public Device openNotification(String a_text)
+	{
+		for (StatusBarNotification l_item : notificationManager().getActiveNotifications())
+		{
+			Notification l_notification = l_item.getNotification();
+			if (a_text.contentEquals(String.valueOf(l_notification.extras.getCharSequence(Notification.EXTRA_TEXT))))
+			{
+				if ((l_notification.flags & Notification.FLAG_AUTO_CANCEL) != 0)
+					notificationManager().cancel(l_item.getTag(), l_item.getId());
+				try
+				{
+					l_notification.contentIntent.send();
+				}
+				catch (android.app.PendingIntent.CanceledException e)
+				{
+					throw new RuntimeException(e);
+				}
+				return settle();
+			}
+		}
+		throw new IllegalArgumentException("no notification shows \"" + a_text + "\"; in the status bar: " + notifications());
+	}
+
+	private static NotificationManager notificationManager()
+	{
+		return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	/** Scrolls the lists and scroll views on the screen in front to their end, as a swipe up does. */
