@@ -5,7 +5,8 @@ Serves GET/POST <base>/service/<name>?appid=...&params with the XML that the app
     <?xml version="1.0" encoding="utf-8"?><Response> <Tag><field>value</field>...</Tag> ... </Response>
 built from a content file (default content.xml beside this file; records there are written in the same shape as
 in the answers), and the images of images/ at /images/<name>. Relative image names in the content (name.png,
-or "a.png|b.png") are answered as absolute URLs on this server's own address. Per-user state (device tokens,
+or "a.png|b.png") are answered as absolute URLs on this server's own address. At /twitter/ it stands in for
+Twitter's API 1.1 as the app calls it (the Twitter section below). Per-user state (device tokens,
 pings, and later accounts, posts, bookings) is kept in memory. The content file is read again when it changes.
 
     python3 stubs/backend/server.py [--port 8085] [--content FILE]      (--port 0 picks a free port)
@@ -17,9 +18,12 @@ Python 3 standard library only.
 """
 
 import argparse
+import base64
 import hashlib
 import http.server
+import json
 import os
+import re
 import sys
 import threading
 import time
@@ -95,6 +99,7 @@ class State:
 		self.accounts = {}         # end user id -> account fields (later issues)
 		self.posts = []            # board and private messages (later issues)
 		self.bookings = []         # bookings made (later issues)
+		self.twitter_tokens = {}   # Twitter app key -> its bearer token
 		self.revisions = {}
 
 	def touch(self, a_name):
@@ -261,6 +266,74 @@ def recorded(a_state):
 		[("Session", dict(v, sessionid=k)) for k, v in a_state.sessions.items()]
 
 
+# ---------------------------------------------------------------------------------------------------- Twitter
+
+# Twitter's API 1.1 (it can't be had) as the app calls it, at /twitter/: the app-only token for a key and secret
+# of a <TwitterApp>, and the timeline and search over the content's <Tweet>s, in Twitter's JSON.
+TWITTER_ERRORS = {
+	"credentials": (403, 99, "Unable to verify your credentials"),
+	"grant": (403, 170, "Missing required parameter: grant_type"),
+	"token": (401, 89, "Invalid or expired token."),
+	"user": (404, 34, "Sorry, that page does not exist."),
+	"query": (400, 25, "Query parameters are missing."),
+}
+
+
+def twitter_error(a_name):
+	l_status, l_code, l_message = TWITTER_ERRORS[a_name]
+	return l_status, {"errors": [{"code": l_code, "message": l_message}]}
+
+
+def twitter_status(a_request, a_tweet, a_users):
+	l_user = a_users.get(a_tweet.get("userid"), {})
+	l_status = {"id": int(a_tweet["id"]), "id_str": a_tweet["id"], "text": a_tweet.get("text", ""),
+		"created_at": time.strftime("%a %b %d %H:%M:%S +0000 %Y", time.strptime(a_tweet["date"], "%Y%m%d%H%M")),
+		"user": {"id": int(l_user.get("id", 0)), "id_str": l_user.get("id", ""), "name": l_user.get("name", ""),
+			"screen_name": l_user.get("screenname", ""),
+			"profile_image_url": absolute_images(l_user.get("avatar", ""), a_request.image_base)},
+		"entities": {}}
+	if a_tweet.get("image"):
+		l_status["entities"]["media"] = [{"type": "photo",
+			"media_url": absolute_images(a_tweet["image"], a_request.image_base)}]
+	return l_status
+
+
+def twitter(a_request, a_path, a_authorization):
+	"""(HTTP status, JSON object) of the call a_path ("oauth2/token", "1.1/statuses/user_timeline.json", ...)."""
+	l_state = a_request.state
+	if a_path == "oauth2/token":
+		try:
+			l_key, l_secret = base64.b64decode(a_authorization.split(" ", 1)[1]).decode("utf-8").split(":", 1)
+		except (IndexError, ValueError):
+			return twitter_error("credentials")
+		if not a_request.content.records("TwitterApp", apikey=l_key, apisecret=l_secret):
+			return twitter_error("credentials")
+		if urllib.parse.parse_qs(a_request.body.decode("utf-8")).get("grant_type") != ["client_credentials"]:
+			return twitter_error("grant")
+		# one bearer token per app, the same at each request, as Twitter's
+		l_token = l_state.twitter_tokens.setdefault(l_key, "AAAA" + uuid.uuid4().hex)
+		return 200, {"token_type": "bearer", "access_token": l_token}
+	if a_authorization not in ["Bearer " + t for t in l_state.twitter_tokens.values()]:
+		return twitter_error("token")
+	l_users = {u.get("id"): u for u in a_request.content.records("TwitterUser")}
+	l_tweets = sorted(a_request.content.records("Tweet"), key=lambda t: t.get("date", ""), reverse=True)
+	if a_path == "1.1/statuses/user_timeline.json":
+		l_ids = [i for i, u in l_users.items() if u.get("screenname", "").lower() == a_request.get("screen_name").lower()]
+		if not l_ids:
+			return twitter_error("user")
+		l_count = min(max(a_request.int("count", 20), 1), 200)
+		return 200, [twitter_status(a_request, t, l_users) for t in l_tweets if t.get("userid") == l_ids[0]][:l_count]
+	if a_path == "1.1/search/tweets.json":
+		l_terms = a_request.get("q").lower().split()
+		if not l_terms:
+			return twitter_error("query")
+		l_count = min(max(a_request.int("count", 15), 1), 100)
+		l_found = [t for t in l_tweets if set(l_terms) <= set(re.findall(r"[#@]?\w+", t.get("text", "").lower()))]
+		return 200, {"statuses": [twitter_status(a_request, t, l_users) for t in l_found][:l_count],
+			"search_metadata": {"query": a_request.get("q"), "count": l_count}}
+	return twitter_error("user")
+
+
 # ---------------------------------------------------------------------------------------------------- HTTP
 
 def absolute_images(a_value, a_image_base):
@@ -297,6 +370,8 @@ class Handler(http.server.BaseHTTPRequestHandler):
 		if l_parts == ["state"]:
 			with self.server.lock:
 				return self.send(200, "text/xml; charset=utf-8", to_xml(recorded(self.server.state), ""))
+		if l_parts[:1] == ["twitter"]:
+			return self.twitter("/".join(l_parts[1:]), l_url.query, a_body)
 		if len(l_parts) >= 2 and l_parts[-2] == "service" and l_parts[-1] in SERVICES:
 			l_params = {k: v[-1] for k, v in urllib.parse.parse_qs(l_url.query, keep_blank_values=True).items()}
 			l_host = self.headers.get("Host") or "localhost:%d" % self.server.server_address[1]
@@ -309,6 +384,15 @@ class Handler(http.server.BaseHTTPRequestHandler):
 					l_records = SERVICES[l_parts[-1]](l_request)
 			return self.send(200, "text/xml; charset=utf-8", to_xml(l_records, l_request.image_base))
 		self.send(404, "text/plain", b"not found\n")
+
+	def twitter(self, a_path, a_query, a_body):
+		l_params = {k: v[-1] for k, v in urllib.parse.parse_qs(a_query, keep_blank_values=True).items()}
+		l_host = self.headers.get("Host") or "localhost:%d" % self.server.server_address[1]
+		with self.server.lock:
+			self.server.content.load()
+			l_status, l_answer = twitter(Request(self.server, l_params, a_body, l_host), a_path,
+				self.headers.get("Authorization", ""))
+		self.send(l_status, "application/json; charset=utf-8", json.dumps(l_answer).encode("utf-8"))
 
 	def image(self, a_name):
 		l_path = os.path.join(IMAGES, os.path.basename(a_name))

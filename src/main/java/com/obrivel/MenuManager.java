@@ -12,6 +12,7 @@ import com.obrivel.screens.menu.HomeScreen;
 import com.obrivel.screens.menu.MenuScreen;
 import com.obrivel.screens.misc.SettingsScreen;
 import com.obrivel.screens.offers.OfferListScreen;
+import com.obrivel.screens.twitterscreen.TwitterScreen;
 import com.obrivel.utils.HistoryItem;
 import com.obrivel.utils.Logger;
 import com.obrivel.utils.Utils;
@@ -38,6 +39,7 @@ public class MenuManager
 		addScreen("events", EventListScreen.class, null);
 		addScreen("offers", OfferListScreen.class, null);
 		addScreen("gallery", ImageGalleryVertListScreen.class, null);
+		addScreen("twitter", TwitterScreen.class, null);
 	}
 	
 	private void addScreen(String a_code, Class<?> a_screen, String a_targetParameter)

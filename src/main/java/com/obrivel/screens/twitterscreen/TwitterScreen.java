@@ -19,6 +19,8 @@ import com.obrivel.utils.Logger;
 import com.obrivel.utils.Utils;
 
 import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,8 +43,9 @@ import org.json.JSONObject;
  */
 public class TwitterScreen extends VerticalListScreen<TweetEntity>
 {
-	final String TIMELINE_URL = "https://api.twitter.com/1.1/statuses/user_timeline.json?";
-	final String SEARCH_URL = "https://api.twitter.com/1.1/search/tweets.json?";
+	// paths on Twitter's API, whose address is the setting twitter_api_url (getApiUrl)
+	final String TIMELINE_URL = "1.1/statuses/user_timeline.json?";
+	final String SEARCH_URL = "1.1/search/tweets.json?";
 	final String APIKEY = "YOUR_API_KEY";
 	final String APISECRET = "YOUR_API_SECRET";
 	
@@ -98,7 +101,7 @@ public class TwitterScreen extends VerticalListScreen<TweetEntity>
 	private void getTempToken() throws ClientProtocolException, IOException, JSONException
 	{
 		DefaultHttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
-		HttpPost httppost = new HttpPost("https://api.twitter.com/oauth2/token");
+		HttpPost httppost = new HttpPost(getApiUrl("oauth2/token"));
         String apiString = APIKEY +":"+APISECRET;
         String authorization = "Basic "
                 + Base64.encodeToString(apiString.getBytes(), Base64.NO_WRAP);
@@ -114,6 +117,14 @@ public class TwitterScreen extends VerticalListScreen<TweetEntity>
         m_tempToken = l_rootObj.getString("access_token");
 	}
 	
+	/**
+	 * Twitter's API address: the setting twitter_api_url, taken relative to the back-end's server_base_url
+	 * (an absolute URL stands for itself).
+	 */
+	private String getApiUrl(String a_path) throws MalformedURLException
+	{
+		return new URL(new URL(getString(R.string.server_base_url)), getString(R.string.twitter_api_url)) + a_path;
+	}
 
 	/**
 	 * Returns false while no token is held. Otherwise it returns true when tweets were added or
@@ -162,7 +173,7 @@ public class TwitterScreen extends VerticalListScreen<TweetEntity>
 				l_finalUrl = SEARCH_URL + "q=%23"+l_twitterNameOrHashtag+"&count="+l_tweetCount;
 			}
 			
-			HttpGet httpget = new HttpGet(l_finalUrl);
+			HttpGet httpget = new HttpGet(getApiUrl(l_finalUrl));
 	        httpget.setHeader("Authorization", "Bearer "+m_tempToken);
 	        httpget.setHeader("Content-type", "application/json");
 
