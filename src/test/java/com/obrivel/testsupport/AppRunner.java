@@ -5,6 +5,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -17,7 +18,7 @@ import java.util.List;
  * The README's start command: runs the app under Robolectric against the stand-in back-end and takes the steps
  * given in -Dsteps (separated by ";") or in the file -Dsteps.file (one a line):
  *   tap:TEXT   type:ID_NAME=TEXT   back   scroll   wait   tapat:X,Y (pixels of the PNG)   swipe:left   swipe:right
- *   pinch:out   pinch:in
+ *   pinch:out   pinch:in   install:PACKAGE (another app, PACKAGE, that takes shared text: e.g. com.twitter.android)
  * After the start and each step it prints the texts on the screen and saves target/screens/NN.png.
  * -Dcontent=FILE runs the back-end on another content file. Not a test: surefire's default run does not pick it.
  */
@@ -60,6 +61,8 @@ public class AppRunner
 					l_device.swipe(l_step.equals("swipe:left"));
 				else if (l_step.startsWith("pinch:"))
 					l_device.pinch(l_step.equals("pinch:out"));
+				else if (l_step.startsWith("install:"))
+					l_device.installApp(l_step.substring(8).trim());
 				else if (l_step.equals("wait"))
 					l_device.settle();
 				else
@@ -73,6 +76,8 @@ public class AppRunner
 		}
 	}
 
+	private static android.widget.Toast s_lastToast;
+
 	private static void report(Device a_device, int a_number, String a_step)
 	{
 		File l_png = a_device.saveScreen(new File(String.format("target/screens/%02d.png", a_number)));
@@ -82,5 +87,8 @@ public class AppRunner
 		if (a_device.screen() != null)
 			for (String l_text : a_device.texts())
 				System.out.println("   " + l_text.replace('\n', ' '));
+		if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != s_lastToast)
+			System.out.println("   [toast] " + ShadowToast.getTextOfLatestToast());
+		s_lastToast = ShadowToast.getLatestToast();
 	}
 }

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.time.Duration;
@@ -156,7 +158,9 @@ public class Device
 			{
 				if (l_next.getComponent() == null || !l_next.getComponent().getPackageName().equals(app().getPackageName()))
 				{
-					System.out.println("[device] left to another app: " + l_next);
+					System.out.println("[device] left to another app: " + l_next
+						+ (l_next.getData() != null ? " data: " + l_next.getDataString() : "")
+						+ (l_next.hasExtra(Intent.EXTRA_TEXT) ? " text: " + l_next.getStringExtra(Intent.EXTRA_TEXT) : ""));
 					m_leftTo.add(l_next);
 					continue;
 				}
@@ -345,6 +349,26 @@ public class Device
 			l_root.dispatchTouchEvent(MotionEvent.obtain(l_down, l_down + i * 10, MotionEvent.ACTION_MOVE, l_from + (l_to - l_from) * i / 10, l_y, 0));
 		l_root.dispatchTouchEvent(MotionEvent.obtain(l_down, l_down + 110, MotionEvent.ACTION_UP, l_to, l_y, 0));
 		return settle();
+	}
+
+	/** Installs another app on the device, PACKAGE, whose activity PACKAGE.ShareActivity takes shared text (ACTION_SEND, text/plain). */
+	public Device installApp(String a_package)
+	{
+		ComponentName l_activity = new ComponentName(a_package, a_package + ".ShareActivity");
+		ShadowPackageManager l_manager = shadowOf(app().getPackageManager());
+		l_manager.addActivityIfNotPresent(l_activity);
+		IntentFilter l_filter = new IntentFilter(Intent.ACTION_SEND);
+		l_filter.addCategory(Intent.CATEGORY_DEFAULT);
+		try
+		{
+			l_filter.addDataType("text/plain");
+		}
+		catch (IntentFilter.MalformedMimeTypeException e)
+		{
+			throw new RuntimeException(e);
+		}
+		l_manager.addIntentFilterForActivity(l_activity, l_filter);
+		return this;
 	}
 
 	/** Types into the field with this id name. */
