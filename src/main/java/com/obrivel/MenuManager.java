@@ -8,12 +8,18 @@ import com.obrivel.screens.announcements.AnnouncementListScreen;
 import com.obrivel.screens.events.EventListScreen;
 import com.obrivel.screens.gallery.ImageGalleryVertListScreen;
 import com.obrivel.screens.gallery.VideoGalleryVertListScreen;
+import com.obrivel.screens.contact.QuickContactScreen;
+import com.obrivel.screens.custompages.CustomPageScreen;
+import com.obrivel.screens.integration.IntegrationContentScreen;
+import com.obrivel.screens.map.MapScreen;
 import com.obrivel.screens.menu.HomeScreen;
 import com.obrivel.screens.menu.MenuScreen;
+import com.obrivel.screens.misc.GlobalWebBrowser;
 import com.obrivel.screens.misc.SettingsScreen;
 import com.obrivel.screens.offers.OfferListScreen;
 import com.obrivel.screens.twitterscreen.TwitterScreen;
 import com.obrivel.utils.HistoryItem;
+import com.obrivel.screens.usefulcontacts.UsefulContactsListScreen;
 import com.obrivel.utils.Logger;
 import com.obrivel.utils.Utils;
 
@@ -39,6 +45,12 @@ public class MenuManager
 		addScreen("events", EventListScreen.class, null);
 		addScreen("offers", OfferListScreen.class, null);
 		addScreen("gallery", ImageGalleryVertListScreen.class, null);
+		addScreen("custompages", CustomPageScreen.class, "APP_Custom_page_menu_id");
+		addScreen("quickcontact", QuickContactScreen.class, null);
+		addScreen("usefulcontacts", UsefulContactsListScreen.class, null);
+		addScreen("integration", IntegrationContentScreen.class, "APP_IntegrationProvider_providerid");
+		addScreen("weblink", GlobalWebBrowser.class, null);
+		addScreen("map", MapScreen.class, null);
 		addScreen("twitter", TwitterScreen.class, null);
 	}
 	
@@ -64,6 +76,9 @@ public class MenuManager
 		HashMap<String, Object> l_params = new HashMap<String, Object>();
 		if(m_targetParameters.containsKey(l_code))
 			l_params.put(m_targetParameters.get(l_code), a_item.getTargetid());
+		// an item's link is the address its screen opens (the in-app browser's)
+		if(!Utils.safeConvertToString(a_item.getLink()).equals(""))
+			l_params.put("APP_External_Link", a_item.getLink());
 		MobApplication.Instance().setCurrentApplicationTitle(a_item.getName());
 		MobApplication.Instance().openPage(a_activity, l_screen, l_params);
 	}
