@@ -19,6 +19,7 @@ import com.obrivel.screens.menu.MenuScreen;
 import com.obrivel.screens.misc.GlobalWebBrowser;
 import com.obrivel.screens.misc.SettingsScreen;
 import com.obrivel.screens.offers.OfferListScreen;
+import com.obrivel.screens.twitterscreen.TwitterScreen;
 import com.obrivel.utils.HistoryItem;
 import com.obrivel.screens.usefulcontacts.UsefulContactsListScreen;
 import com.obrivel.utils.Logger;
@@ -57,6 +58,7 @@ public class MenuManager
 		addScreen("map", MapScreen.class, null);
 		addScreen("endusers", EndUserListScreen.class, null);
 		addScreen("account", EndUserDetailScreen.class, null);
+		addScreen("twitter", TwitterScreen.class, null);
 	}
 	
 	private void addScreen(String a_code, Class<?> a_screen, String a_targetParameter)

@@ -5,6 +5,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +25,7 @@ import java.util.List;
  *   network:off|on (off: no connectivity, and the back-end is out of reach)   storage:full|free (the app's cache)
  *   home (the app to the background)   push:TEXT|announcements=1,2|events=|offers=|general= (a push message)
  *   notification:TEXT (opens the status-bar notification showing TEXT)
+ *   install:PACKAGE (another app, PACKAGE, that takes shared text: e.g. com.twitter.android)
  * After the start and each step it prints the texts on the screen and saves target/screens/NN.png.
  * -Dcontent=FILE runs the back-end on another content file; -Ddemomode=true starts the demo build (client.DEMOMODE);
  * -Dnetwork=off and -Dstorage=full: the device's state at the first start.
@@ -81,6 +83,8 @@ public class AppRunner
 					l_device.addGoogleAccount(l_step.substring(7));
 				else if (l_step.startsWith("pick:"))
 					l_device.pickImage(new File(l_step.substring(5)));
+				else if (l_step.startsWith("install:"))
+					l_device.installApp(l_step.substring(8).trim());
 				else if (l_step.equals("wait"))
 					l_device.settle();
 				else if (l_step.startsWith("link:"))
@@ -126,6 +130,8 @@ public class AppRunner
 		}
 	}
 
+	private static android.widget.Toast s_lastToast;
+
 	private static void report(Device a_device, int a_number, String a_step)
 	{
 		File l_png = a_device.saveScreen(new File(String.format("target/screens/%02d.png", a_number)));
@@ -137,5 +143,8 @@ public class AppRunner
 				System.out.println("   " + l_text.replace('\n', ' '));
 		for (String l_notification : a_device.notifications())
 			System.out.println("   [status bar] " + l_notification);
+		if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != s_lastToast)
+			System.out.println("   [toast] " + ShadowToast.getTextOfLatestToast());
+		s_lastToast = ShadowToast.getLatestToast();
 	}
 }
