@@ -10,7 +10,8 @@ pings, accounts, profile photos, mails sent, and later posts, bookings) is kept 
 
     python3 stubs/backend/server.py [--port 8085] [--content FILE]      (--port 0 picks a free port)
 
-A service is a function taking a Request and returning a list of (tag, {field: value}) records, registered
+A service is a function taking a Request and returning a list of (tag, {field: value}) records (or the bytes of
+a file, answered as they are), registered
 with @service(name[, token, reads]): `token` is its TokenType and `reads` the content tags whose records (and
 state revisions, see State.touch) feed that TokenType's caching token, which ping answers.
 Python 3 standard library only.
@@ -21,13 +22,17 @@ import base64
 import hashlib
 import math
 import http.server
+import io
 import os
+import sqlite3
 import sys
 import threading
 import time
 import urllib.parse
+import tempfile
 import uuid
 import xml.etree.ElementTree as ET
+import zipfile
 from xml.sax.saxutils import escape
 
 HERE = os.path.dirname(os.path.abspath(__file__))
@@ -338,6 +343,47 @@ def mappointtypes(a_request):
 def mappoints(a_request):
 	"""The points of the map asked for (mapid)."""
 	return [("MapPoint", r) for r in a_request.content.records("MapPoint", mapid=a_request.int("mapid"))]
+
+
+INTERIORMAP_TAGS = ("InteriorMap", "InteriorMapLevel", "InteriorMapPointType", "InteriorMapPoint")
+INTERIORMAP_SCHEMA = """
+CREATE TABLE level (id INTEGER PRIMARY KEY, name TEXT NOT NULL, description TEXT NOT NULL DEFAULT '', address TEXT NOT NULL DEFAULT '',
+	imageurl TEXT NOT NULL, sortorder INTEGER NOT NULL DEFAULT 0);
+CREATE TABLE pointtype (id INTEGER PRIMARY KEY, name TEXT NOT NULL, iconurl TEXT NOT NULL, showsicon INTEGER NOT NULL DEFAULT 1);
+CREATE TABLE point (id INTEGER PRIMARY KEY, levelid INTEGER NOT NULL, pointtype INTEGER NOT NULL, name TEXT NOT NULL,
+	description TEXT NOT NULL DEFAULT '', telephone TEXT NOT NULL DEFAULT '', link TEXT NOT NULL DEFAULT '',
+	custompageid INTEGER NOT NULL DEFAULT 0, custompagegroupid INTEGER NOT NULL DEFAULT 0, locationx REAL NOT NULL, locationy REAL NOT NULL);
+"""
+
+
+@service("interiormap", "INTERIORMAP", INTERIORMAP_TAGS)
+def interiormap(a_request):
+	return [("InteriorMap", {"id": r["id"]}) for r in a_request.content.records("InteriorMap")]
+
+
+@service("interiormaps", "INTERIORMAP", INTERIORMAP_TAGS)
+def interiormaps(a_request):
+	"""A zip of the map's SQLite file (interiormap_<id>.sqlite), built from the content's records of that map
+	(mapid); locationx and locationy are pixels in the level image, where the icon's tip stands."""
+	l_mapid = a_request.int("interiormapid")
+	l_tables = (("level", "InteriorMapLevel"), ("pointtype", "InteriorMapPointType"), ("point", "InteriorMapPoint"))
+	with tempfile.TemporaryDirectory() as l_dir:
+		l_path = os.path.join(l_dir, "interiormap.sqlite")
+		l_db = sqlite3.connect(l_path)
+		l_db.executescript(INTERIORMAP_SCHEMA)
+		for l_table, l_tag in l_tables:
+			for l_record in a_request.content.records(l_tag, mapid=l_mapid):
+				l_fields = {k: absolute_images(v, a_request.image_base) for k, v in l_record.items() if k != "mapid"}
+				if "showsicon" in l_fields:
+					l_fields["showsicon"] = 1 if l_fields["showsicon"] == "true" else 0
+				l_db.execute("INSERT INTO %s (%s) VALUES (%s)" % (l_table, ", ".join(l_fields), ", ".join("?" * len(l_fields))),
+					list(l_fields.values()))
+		l_db.commit()
+		l_db.close()
+		l_zip = io.BytesIO()
+		with zipfile.ZipFile(l_zip, "w", zipfile.ZIP_DEFLATED) as l_file:
+			l_file.write(l_path, "interiormap_%d.sqlite" % l_mapid)
+	return l_zip.getvalue()
 # ---------------------------------------------------------------------------------------------------- accounts
 
 ONLINE_MINUTES = 30
@@ -568,6 +614,8 @@ class Handler(http.server.BaseHTTPRequestHandler):
 					l_records = []
 				else:
 					l_records = SERVICES[l_parts[-1]](l_request)
+			if isinstance(l_records, bytes):
+				return self.send(200, "application/zip", l_records)
 			return self.send(200, "text/xml; charset=utf-8", to_xml(l_records, l_request.image_base))
 		self.send(404, "text/plain", b"not found\n")
 

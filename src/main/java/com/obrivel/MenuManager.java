@@ -11,6 +11,7 @@ import com.obrivel.screens.gallery.VideoGalleryVertListScreen;
 import com.obrivel.screens.contact.QuickContactScreen;
 import com.obrivel.screens.custompages.CustomPageScreen;
 import com.obrivel.screens.integration.IntegrationContentScreen;
+import com.obrivel.screens.interiormap.InteriorMapScreen;
 import com.obrivel.screens.map.MapScreen;
 import com.obrivel.screens.community.EndUserDetailScreen;
 import com.obrivel.screens.community.EndUserListScreen;
@@ -55,6 +56,7 @@ public class MenuManager
 		addScreen("integration", IntegrationContentScreen.class, "APP_IntegrationProvider_providerid");
 		addScreen("weblink", GlobalWebBrowser.class, null);
 		addScreen("map", MapScreen.class, null);
+		addScreen("interiormap", InteriorMapScreen.class, null);
 		addScreen("endusers", EndUserListScreen.class, null);
 		addScreen("account", EndUserDetailScreen.class, null);
 	}
