@@ -32,7 +32,24 @@ public class ImageViewTouch extends ImageViewTouchBase
 	protected void onImageMatrixChanged()
 	{
 		super.onImageMatrixChanged();
-		forceRedraw();
+		// views placed over the image by the listener are laid out once this layout pass is over
+		if (isInLayout())
+			post(new Runnable()
+			{
+				public void run()
+				{
+					forceRedraw();
+				}
+			});
+		else
+			forceRedraw();
+	}
+	
+	/** Zooms to the scale, never below the smallest zoom (the whole image): a scale under it resets the zoom. */
+	@Override
+	public void zoomTo(float a_scale, long a_durationMs)
+	{
+		super.zoomTo(Math.max(a_scale, getMinScale()), a_durationMs);
 	}
 	
 	/** Hands the current matrix to the listener again. */
