@@ -141,13 +141,13 @@ public class InteriorMapPointDetailCell extends JBaseWidget
 			@Override
             public void onClick(View a_v) 
 			{
-				// The point is stored in the parameters of the last history entry, the page being
+				// The point's id is stored in the parameters of the last history entry, the page being
 				// left. An empty history makes get(-1) throw inside the click handler.
 				HistoryItem l_currentHistoryItem = (HistoryItem) MobApplication.Instance().getHistory().get(MobApplication.Instance().getHistory().size() - 1);
 				if (l_currentHistoryItem != null)
 				{
 					l_currentHistoryItem.getPageParameters().
-						put("APP_InteriorMapPoint_Entity", a_mapPoint);
+						put("APP_InteriorMapPoint_Entity", a_mapPoint.getId());
 				}
 				// The group id is passed as the custom page menu id, and the page id as the page
 				// id.
