@@ -49,7 +49,6 @@ import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -191,8 +190,6 @@ public class Device
 			}
 			if (l_pool.getActiveCount() > 0 || !l_pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle())
 				l_busy = true;
-			if (appPoolAtWork())
-				l_busy = true;
 			// a post due within two seconds of the app's clock is work still to come
 			java.time.Duration l_nextPost = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
 			if (l_nextPost.toMillis() > 0 && l_nextPost.toMillis() - android.os.SystemClock.uptimeMillis() < 2000)
@@ -207,20 +204,6 @@ public class Device
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return this;
-	}
-
-	/** Whether a thread of an executor the app made itself (pool-N-thread-M) runs the app's code, e.g. waits to post. */
-	private static boolean appPoolAtWork()
-	{
-		for (Map.Entry<Thread, StackTraceElement[]> l_thread : Thread.getAllStackTraces().entrySet())
-		{
-			if (!l_thread.getKey().getName().startsWith("pool-"))
-				continue;
-			for (StackTraceElement l_frame : l_thread.getValue())
-				if (l_frame.getClassName().startsWith("com.obrivel."))
-					return true;
-		}
-		return false;
 	}
 
 	/** The activity in front: the latest started that is not finishing. */

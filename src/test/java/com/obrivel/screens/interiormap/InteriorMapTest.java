@@ -70,6 +70,7 @@ public class InteriorMapTest
 	public void aLevelButtonShowsThatLevel()
 	{
 		Device l_device = openFloorPlan().tap("Upper floor");
+		redrawn(l_device);
 
 		assertTrue(l_device.texts().containsAll(Arrays.asList("Upper floor", "Gallery: workshops and the restaurant.")));
 		assertEquals(2, icons(l_device).getChildCount());
@@ -101,7 +102,7 @@ public class InteriorMapTest
 		l_device.tap(l_device.current().findViewById(R.id.VerticalListScreenButton));
 		assertEquals(Arrays.asList("Espresso bar", "Welcome desk", "Stand A1 Roastery", "Stand B4 Kitchenware"), rows(l_device));
 
-		l_device.tap("Welcome desk");
+		redrawn(l_device.tap("Welcome desk"));
 		assertEquals(View.VISIBLE, l_device.current().findViewById(R.id.InteriorMapScreenMapLevelLayout).getVisibility());
 		assertTrue(l_device.texts().contains("Badges, cloakroom and lost property."));
 		assertEquals("only the focused point", 1, icons(l_device).getChildCount());
@@ -109,7 +110,7 @@ public class InteriorMapTest
 		l_device.back();
 		tapNavButton(l_device, 0);
 		assertTrue(l_device.texts().containsAll(Arrays.asList("Filters", "Food and drink", "Information", "Stands")));
-		l_device.tap("Stands").tap("OK");
+		redrawn(l_device.tap("Stands").tap("OK"));
 		assertEquals(2, icons(l_device).getChildCount());
 	}
 
@@ -159,8 +160,15 @@ public class InteriorMapTest
 		float[] l_matrix = matrix(a_device);
 		int[] l_at = new int[2];
 		icons(a_device).getLocationInWindow(l_at);
-		a_device.tapAt(l_at[0] + Math.round(a_x * l_matrix[Matrix.MSCALE_X] + l_matrix[Matrix.MTRANS_X]),
-			l_at[1] + Math.round(a_y * l_matrix[Matrix.MSCALE_Y] + l_matrix[Matrix.MTRANS_Y]) - 25);
+		redrawn(a_device.tapAt(l_at[0] + Math.round(a_x * l_matrix[Matrix.MSCALE_X] + l_matrix[Matrix.MTRANS_X]),
+			l_at[1] + Math.round(a_y * l_matrix[Matrix.MSCALE_Y] + l_matrix[Matrix.MTRANS_Y]) - 25));
+	}
+
+	/** The screen redraws its icons and card from its own executor, 300 ms (and 500 ms for a card from the list) later. */
+	private static void redrawn(Device a_device)
+	{
+		try { Thread.sleep(1000); } catch (InterruptedException e) { }
+		a_device.settle();
 	}
 
 	private static List<String> rows(Device a_device)
