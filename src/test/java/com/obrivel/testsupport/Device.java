@@ -241,7 +241,27 @@ public class Device
 				return;
 			}
 		}
-		a_view.performClick();
+		// nothing of it reacts: as on a device, the tap goes to the topmost view under its centre that does
+		int[] l_at = new int[2];
+		a_view.getLocationInWindow(l_at);
+		View l_under = under(a_view.getRootView(), l_at[0] + a_view.getWidth() / 2, l_at[1] + a_view.getHeight() / 2, null);
+		(l_under != null ? l_under : a_view).performClick();
+	}
+
+	/** The last drawn visible, enabled view with a click listener that covers the point (window coordinates). */
+	private static View under(View a_view, int a_x, int a_y, View a_found)
+	{
+		if (a_view.getVisibility() != View.VISIBLE)
+			return a_found;
+		int[] l_at = new int[2];
+		a_view.getLocationInWindow(l_at);
+		if (a_view.hasOnClickListeners() && a_view.isEnabled() && a_x >= l_at[0] && a_x < l_at[0] + a_view.getWidth()
+			&& a_y >= l_at[1] && a_y < l_at[1] + a_view.getHeight())
+			a_found = a_view;
+		if (a_view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) a_view).getChildCount(); i++)
+				a_found = under(((ViewGroup) a_view).getChildAt(i), a_x, a_y, a_found);
+		return a_found;
 	}
 
 	/** Types into the field with this id name. */
