@@ -33,7 +33,7 @@ public class NavbarFragment  extends Fragment
 
                 // set the title properties
                 m_txtTitle = (TextView) l_view_return.findViewById(R.id.NavBarTitle);
-                m_txtTitle.setMaxWidth(100);
+                m_txtTitle.setMaxWidth(Utils.convertDPToPixels(getActivity(), 100));
                 l_lytBackground.setBackgroundColor(Utils.getARGBColorFromString((MobApplication.Instance().getAppTheme().getNavbarcolor())));
                 l_lytBackground.invalidate();
                 m_txtTitle.setTextColor(Utils.getARGBColorFromString((MobApplication.Instance().getAppTheme().getNavbartextcolor())));
