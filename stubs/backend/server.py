@@ -10,7 +10,8 @@ pings, and later accounts, posts, bookings) is kept in memory. The content file 
 
     python3 stubs/backend/server.py [--port 8085] [--content FILE]      (--port 0 picks a free port)
 
-A service is a function taking a Request and returning a list of (tag, {field: value}) records, registered
+A service is a function taking a Request and returning a list of (tag, {field: value}) records (or the bytes of
+a file, answered as they are), registered
 with @service(name[, token, reads]): `token` is its TokenType and `reads` the content tags whose records (and
 state revisions, see State.touch) feed that TokenType's caching token, which ping answers.
 Python 3 standard library only.
@@ -19,13 +20,17 @@ Python 3 standard library only.
 import argparse
 import hashlib
 import http.server
+import io
 import os
+import sqlite3
 import sys
 import threading
 import time
 import urllib.parse
+import tempfile
 import uuid
 import xml.etree.ElementTree as ET
+import zipfile
 from xml.sax.saxutils import escape
 
 HERE = os.path.dirname(os.path.abspath(__file__))
@@ -206,6 +211,66 @@ def registerdevicetoken(a_request):
 	return [("DeviceToken", {"devicetoken": l_token, "result": "1" if l_token else "0"})]
 
 
+CATALOGUE_TAGS = ("Catalogue", "CatalogueList", "CatalogueGroup", "CatalogueGroupItem", "Product")
+CATALOGUE_SCHEMA = """
+CREATE TABLE catalogue (id INTEGER PRIMARY KEY, name TEXT NOT NULL DEFAULT '');
+CREATE TABLE cataloguegroup (id INTEGER PRIMARY KEY, catalogueid INTEGER NOT NULL, groupindex INTEGER NOT NULL, name TEXT NOT NULL);
+CREATE TABLE groupitem (id INTEGER PRIMARY KEY, groupid INTEGER NOT NULL, name TEXT NOT NULL, sortorder INTEGER NOT NULL DEFAULT 0);
+CREATE TABLE product (id INTEGER PRIMARY KEY, catalogueid INTEGER NOT NULL, code TEXT NOT NULL DEFAULT '', name TEXT NOT NULL,
+	subtitle TEXT NOT NULL DEFAULT '', description TEXT NOT NULL DEFAULT '', imageurl TEXT NOT NULL DEFAULT '',
+	thumbnailurl TEXT NOT NULL DEFAULT '', htmldetail TEXT NOT NULL DEFAULT '', custompageid INTEGER NOT NULL DEFAULT 0,
+	custompagegroupid INTEGER NOT NULL DEFAULT 0, mappointid INTEGER NOT NULL DEFAULT -1, interiormaplevelid INTEGER NOT NULL DEFAULT 0,
+	interiormappointid INTEGER NOT NULL DEFAULT 0, sortorder INTEGER NOT NULL DEFAULT 0);
+CREATE TABLE productgroupitem (productid INTEGER NOT NULL, groupitemid INTEGER NOT NULL, PRIMARY KEY (productid, groupitemid));
+CREATE TABLE cataloguelist (id INTEGER PRIMARY KEY, catalogueid INTEGER NOT NULL, name TEXT NOT NULL, listtype INTEGER NOT NULL DEFAULT 0,
+	showsonlyfavorites INTEGER NOT NULL DEFAULT 0, showsfavoriteicon INTEGER NOT NULL DEFAULT 1, showsfiltersicon INTEGER NOT NULL DEFAULT 1,
+	firstgroupid INTEGER NOT NULL DEFAULT 0, firstgroupdefaultvalueid INTEGER NOT NULL DEFAULT 0,
+	secondgroupid INTEGER NOT NULL DEFAULT 0, secondgroupdefaultvalueid INTEGER NOT NULL DEFAULT 0,
+	thirdgroupid INTEGER NOT NULL DEFAULT 0, thirdgroupdefaultvalueid INTEGER NOT NULL DEFAULT 0,
+	showsgroup1labels INTEGER NOT NULL DEFAULT 1, showsgroup2labels INTEGER NOT NULL DEFAULT 1, showsgroup3labels INTEGER NOT NULL DEFAULT 1);
+"""
+
+
+@service("catalogueinfo", "CATALOGUE", CATALOGUE_TAGS)
+def catalogueinfo(a_request):
+	"""The catalogue that holds the list."""
+	return [("Catalogue", {"id": r["catalogueid"]}) for r in a_request.content.records("CatalogueList", id=a_request.int("listid"))]
+
+
+@service("catalogues", "CATALOGUE", CATALOGUE_TAGS)
+def catalogues(a_request):
+	"""A zip of the catalogue's SQLite file (catalogue_<id>.sqlite), built from the content; a product's
+	<groupitems> lists the ids of the group values it carries ("11,21")."""
+	l_catalogueid = a_request.int("catalogueid")
+	l_content = a_request.content
+	l_tables = (("catalogue", "Catalogue", {"id": l_catalogueid}), ("cataloguelist", "CatalogueList", {"catalogueid": l_catalogueid}),
+		("cataloguegroup", "CatalogueGroup", {"catalogueid": l_catalogueid}), ("product", "Product", {"catalogueid": l_catalogueid}))
+	with tempfile.TemporaryDirectory() as l_dir:
+		l_path = os.path.join(l_dir, "catalogue.sqlite")
+		l_db = sqlite3.connect(l_path)
+		l_db.executescript(CATALOGUE_SCHEMA)
+		l_groupids = set()
+		for l_table, l_tag, l_filters in l_tables:
+			for l_record in l_content.records(l_tag, **l_filters):
+				l_fields = {k: absolute_images(v, a_request.image_base) for k, v in l_record.items() if k != "groupitems"}
+				l_db.execute("INSERT INTO %s (%s) VALUES (%s)" % (l_table, ", ".join(l_fields), ", ".join("?" * len(l_fields))),
+					list(l_fields.values()))
+				if l_tag == "CatalogueGroup":
+					l_groupids.add(l_record["id"])
+				for l_itemid in filter(None, (i.strip() for i in l_record.get("groupitems", "").split(","))):
+					l_db.execute("INSERT INTO productgroupitem (productid, groupitemid) VALUES (?, ?)", (l_record["id"], l_itemid))
+		for l_record in l_content.records("CatalogueGroupItem"):
+			if l_record.get("groupid") in l_groupids:
+				l_db.execute("INSERT INTO groupitem (id, groupid, name, sortorder) VALUES (?, ?, ?, ?)",
+					(l_record["id"], l_record["groupid"], l_record.get("name", ""), l_record.get("sortorder", "0")))
+		l_db.commit()
+		l_db.close()
+		l_zip = io.BytesIO()
+		with zipfile.ZipFile(l_zip, "w", zipfile.ZIP_DEFLATED) as l_file:
+			l_file.write(l_path, "catalogue_%d.sqlite" % l_catalogueid)
+	return l_zip.getvalue()
+
+
 def recorded(a_state):
 	"""What the server has recorded, for a look from outside (GET /state)."""
 	return [("DeviceToken", dict(v, devicetoken=k)) for k, v in a_state.device_tokens.items()] + \
@@ -260,6 +325,8 @@ class Handler(http.server.BaseHTTPRequestHandler):
 					l_records = []
 				else:
 					l_records = SERVICES[l_parts[-1]](l_request)
+			if isinstance(l_records, bytes):
+				return self.send(200, "application/zip", l_records)
 			return self.send(200, "text/xml; charset=utf-8", to_xml(l_records, l_request.image_base))
 		self.send(404, "text/plain", b"not found\n")
 

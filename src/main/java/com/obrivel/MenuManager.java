@@ -7,6 +7,7 @@ import com.obrivel.entities.MobileAppMenuItem;
 import com.obrivel.screens.menu.HomeScreen;
 import com.obrivel.screens.menu.MenuScreen;
 import com.obrivel.screens.misc.SettingsScreen;
+import com.obrivel.screens.productcatalogue.ProductCatalogueScreen;
 import com.obrivel.utils.Logger;
 import com.obrivel.utils.Utils;
 
@@ -28,6 +29,7 @@ public class MenuManager
 	{
 		addScreen("home", HomeScreen.class, null);
 		addScreen("settings", SettingsScreen.class, null);
+		addScreen("productcatalogue", ProductCatalogueScreen.class, "APP_PRODUCT_CATALOGUE_LIST_ID");
 	}
 	
 	private void addScreen(String a_code, Class<?> a_screen, String a_targetParameter)
