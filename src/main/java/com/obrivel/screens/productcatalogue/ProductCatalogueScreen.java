@@ -92,7 +92,7 @@ public class ProductCatalogueScreen extends BaseListScreen<XmlClass, LinearLayou
 	private LinearLayout m_txtSearchContainer;
 	private EditText m_txtSearch;				
 	
-	private String m_globalScreenTitle = "";
+	private String m_globalScreenTitle = MobApplication.Instance().getCurrentApplicationTitle();
 	
 	int m_tabbarType;
 	
@@ -671,14 +671,14 @@ public class ProductCatalogueScreen extends BaseListScreen<XmlClass, LinearLayou
 	}
 	
 	/**
-	 * Called from loadDbFromDisk and from AsyncFixUIAndData. A restored state keeps its saved
-	 * mode. Otherwise the first level that has a group, no default and no selection is shown, and
-	 * products only once every level is settled.
+	 * Called from loadDbFromDisk and from AsyncFixUIAndData. A state restored in product mode
+	 * shows the products. Otherwise the first level that has a group, no default and no selection
+	 * is shown, and products only once every level is settled.
 	 */
 	private void PrepareUIAndData(){
 		restoreState();
 		
-		if (m_state != null){
+		if (m_state != null && m_currentMode.equals(DisplayMode.SHOW_PRODUCTS)){
 			loadProductsForSelectedFiltersAndSearchText();
 			// Index 0 of the titles list is the title at save time, as added first in saveState.
 			MobApplication.Instance().setCurrentApplicationTitle((String)m_state.getTitlesList().get(0));
@@ -993,9 +993,9 @@ public class ProductCatalogueScreen extends BaseListScreen<XmlClass, LinearLayou
 		try{
 			m_state = new ProductCatalogSaveState();
 			
-			m_state.setCurrentFirstGroupSelectedValue(m_currentFirstGroupSelectedValue);
-			m_state.setCurrentSecondGroupSelectedValue(m_currentSecondGroupSelectedValue);
-			m_state.setCurrentThirdGroupSelectedValue(m_currentThirdGroupSelectedValue);	
+			m_state.setCurrentFirstGroupSelectedValue(m_catalogueList.getFirstGroupSelectedValueId());
+			m_state.setCurrentSecondGroupSelectedValue(m_catalogueList.getSecondGroupSelectedValueId());
+			m_state.setCurrentThirdGroupSelectedValue(m_catalogueList.getThirdGroupSelectedValueId());	
 			
 			if (m_listView != null){
 				m_state.setListState(m_listView.onSaveInstanceState());
