@@ -701,6 +701,66 @@ def twitter(a_request, a_path, a_authorization):
 	return twitter_error("user")
 
 
+CATALOGUE_TAGS = ("Catalogue", "CatalogueList", "CatalogueGroup", "CatalogueGroupItem", "Product")
+CATALOGUE_SCHEMA = """
+CREATE TABLE catalogue (id INTEGER PRIMARY KEY, name TEXT NOT NULL DEFAULT '');
+CREATE TABLE cataloguegroup (id INTEGER PRIMARY KEY, catalogueid INTEGER NOT NULL, groupindex INTEGER NOT NULL, name TEXT NOT NULL);
+CREATE TABLE groupitem (id INTEGER PRIMARY KEY, groupid INTEGER NOT NULL, name TEXT NOT NULL, sortorder INTEGER NOT NULL DEFAULT 0);
+CREATE TABLE product (id INTEGER PRIMARY KEY, catalogueid INTEGER NOT NULL, code TEXT NOT NULL DEFAULT '', name TEXT NOT NULL,
+	subtitle TEXT NOT NULL DEFAULT '', description TEXT NOT NULL DEFAULT '', imageurl TEXT NOT NULL DEFAULT '',
+	thumbnailurl TEXT NOT NULL DEFAULT '', htmldetail TEXT NOT NULL DEFAULT '', custompageid INTEGER NOT NULL DEFAULT 0,
+	custompagegroupid INTEGER NOT NULL DEFAULT 0, mappointid INTEGER NOT NULL DEFAULT -1, interiormaplevelid INTEGER NOT NULL DEFAULT 0,
+	interiormappointid INTEGER NOT NULL DEFAULT 0, sortorder INTEGER NOT NULL DEFAULT 0);
+CREATE TABLE productgroupitem (productid INTEGER NOT NULL, groupitemid INTEGER NOT NULL, PRIMARY KEY (productid, groupitemid));
+CREATE TABLE cataloguelist (id INTEGER PRIMARY KEY, catalogueid INTEGER NOT NULL, name TEXT NOT NULL, listtype INTEGER NOT NULL DEFAULT 0,
+	showsonlyfavorites INTEGER NOT NULL DEFAULT 0, showsfavoriteicon INTEGER NOT NULL DEFAULT 1, showsfiltersicon INTEGER NOT NULL DEFAULT 1,
+	firstgroupid INTEGER NOT NULL DEFAULT 0, firstgroupdefaultvalueid INTEGER NOT NULL DEFAULT 0,
+	secondgroupid INTEGER NOT NULL DEFAULT 0, secondgroupdefaultvalueid INTEGER NOT NULL DEFAULT 0,
+	thirdgroupid INTEGER NOT NULL DEFAULT 0, thirdgroupdefaultvalueid INTEGER NOT NULL DEFAULT 0,
+	showsgroup1labels INTEGER NOT NULL DEFAULT 1, showsgroup2labels INTEGER NOT NULL DEFAULT 1, showsgroup3labels INTEGER NOT NULL DEFAULT 1);
+"""
+
+
+@service("catalogueinfo", "CATALOGUE", CATALOGUE_TAGS)
+def catalogueinfo(a_request):
+	"""The catalogue that holds the list."""
+	return [("Catalogue", {"id": r["catalogueid"]}) for r in a_request.content.records("CatalogueList", id=a_request.int("listid"))]
+
+
+@service("catalogues", "CATALOGUE", CATALOGUE_TAGS)
+def catalogues(a_request):
+	"""A zip of the catalogue's SQLite file (catalogue_<id>.sqlite), built from the content; a product's
+	<groupitems> lists the ids of the group values it carries ("11,21")."""
+	l_catalogueid = a_request.int("catalogueid")
+	l_content = a_request.content
+	l_tables = (("catalogue", "Catalogue", {"id": l_catalogueid}), ("cataloguelist", "CatalogueList", {"catalogueid": l_catalogueid}),
+		("cataloguegroup", "CatalogueGroup", {"catalogueid": l_catalogueid}), ("product", "Product", {"catalogueid": l_catalogueid}))
+	with tempfile.TemporaryDirectory() as l_dir:
+		l_path = os.path.join(l_dir, "catalogue.sqlite")
+		l_db = sqlite3.connect(l_path)
+		l_db.executescript(CATALOGUE_SCHEMA)
+		l_groupids = set()
+		for l_table, l_tag, l_filters in l_tables:
+			for l_record in l_content.records(l_tag, **l_filters):
+				l_fields = {k: absolute_images(v, a_request.image_base) for k, v in l_record.items() if k != "groupitems"}
+				l_db.execute("INSERT INTO %s (%s) VALUES (%s)" % (l_table, ", ".join(l_fields), ", ".join("?" * len(l_fields))),
+					list(l_fields.values()))
+				if l_tag == "CatalogueGroup":
+					l_groupids.add(l_record["id"])
+				for l_itemid in filter(None, (i.strip() for i in l_record.get("groupitems", "").split(","))):
+					l_db.execute("INSERT INTO productgroupitem (productid, groupitemid) VALUES (?, ?)", (l_record["id"], l_itemid))
+		for l_record in l_content.records("CatalogueGroupItem"):
+			if l_record.get("groupid") in l_groupids:
+				l_db.execute("INSERT INTO groupitem (id, groupid, name, sortorder) VALUES (?, ?, ?, ?)",
+					(l_record["id"], l_record["groupid"], l_record.get("name", ""), l_record.get("sortorder", "0")))
+		l_db.commit()
+		l_db.close()
+		l_zip = io.BytesIO()
+		with zipfile.ZipFile(l_zip, "w", zipfile.ZIP_DEFLATED) as l_file:
+			l_file.write(l_path, "catalogue_%d.sqlite" % l_catalogueid)
+	return l_zip.getvalue()
+
+
 # ---------------------------------------------------------------------------------------------------- HTTP
 
 def absolute_images(a_value, a_image_base):

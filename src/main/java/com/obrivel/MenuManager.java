@@ -23,6 +23,7 @@ import com.obrivel.screens.offers.OfferListScreen;
 import com.obrivel.screens.twitterscreen.TwitterScreen;
 import com.obrivel.utils.HistoryItem;
 import com.obrivel.screens.usefulcontacts.UsefulContactsListScreen;
+import com.obrivel.screens.productcatalogue.ProductCatalogueScreen;
 import com.obrivel.utils.Logger;
 import com.obrivel.utils.Utils;
 
@@ -61,6 +62,7 @@ public class MenuManager
 		addScreen("endusers", EndUserListScreen.class, null);
 		addScreen("account", EndUserDetailScreen.class, null);
 		addScreen("twitter", TwitterScreen.class, null);
+		addScreen("productcatalogue", ProductCatalogueScreen.class, "APP_PRODUCT_CATALOGUE_LIST_ID");
 	}
 	
 	private void addScreen(String a_code, Class<?> a_screen, String a_targetParameter)
