@@ -8,6 +8,8 @@ import com.obrivel.screens.announcements.AnnouncementListScreen;
 import com.obrivel.screens.events.EventListScreen;
 import com.obrivel.screens.gallery.ImageGalleryVertListScreen;
 import com.obrivel.screens.gallery.VideoGalleryVertListScreen;
+import com.obrivel.screens.booking.BookableItemListScreen;
+import com.obrivel.screens.booking.UserBookingListScreen;
 import com.obrivel.screens.contact.QuickContactScreen;
 import com.obrivel.screens.custompages.CustomPageScreen;
 import com.obrivel.screens.integration.IntegrationContentScreen;
@@ -57,6 +59,8 @@ public class MenuManager
 		addScreen("map", MapScreen.class, null);
 		addScreen("endusers", EndUserListScreen.class, null);
 		addScreen("account", EndUserDetailScreen.class, null);
+		addScreen("bookableitems", BookableItemListScreen.class, null);
+		addScreen("userbookings", UserBookingListScreen.class, null);
 	}
 	
 	private void addScreen(String a_code, Class<?> a_screen, String a_targetParameter)
@@ -84,8 +88,8 @@ public class MenuManager
 		// an item's link is the address its screen opens (the in-app browser's)
 		if(!Utils.safeConvertToString(a_item.getLink()).equals(""))
 			l_params.put("APP_External_Link", a_item.getLink());
-		// The community is for logged-in users: nobody logged in -> the login dialog; the account is the own profile
-		if(l_code.equals("endusers") || l_code.equals("account"))
+		// The community and the own bookings are for logged-in users: nobody logged in -> the login dialog; the account is the own profile
+		if(l_code.equals("endusers") || l_code.equals("account") || l_code.equals("userbookings"))
 		{
 			if(MobApplication.Instance().getLoggedInUser() == null)
 			{
