@@ -18,6 +18,7 @@ Python 3 standard library only.
 
 import argparse
 import base64
+import datetime
 import hashlib
 import math
 import http.server
@@ -98,7 +99,7 @@ class State:
 		self.photos = {}           # end user id -> (revision, JPEG bytes) posted as profile photo
 		self.mails = []            # mails and SMS the server sent: {to, kind, time}
 		self.posts = []            # board and private messages (later issues)
-		self.bookings = []         # bookings made (later issues)
+		self.bookings = []         # bookings made: UserBooking fields with enduserid and bookableitemid
 		self.revisions = {}
 
 	def touch(self, a_name):
@@ -509,6 +510,122 @@ def endusers(a_request):
 	return [("EndUser", enduser_record(a_request, a)) for a in page(a_request, l_list)]
 
 
+# ---------------------------------------------------------------------------------------------------- bookings
+
+# bookingmode (BookingMode), status (BookingStatus) and result (CreateBookingResult) values
+BM_DAY, BM_HOUR = 1, 2
+BS_PENDING_BY_ME, BS_CONFIRMED, BS_CANCELLED = 0, 2, 3
+CBR_ERROR, CBR_SUCCESS, CBR_NOAVAIL, CBR_PASTDATE = 0, 1, 2, 3
+BOOKING_ROW_FIELDS = ("id", "bookinggroupid", "bookinggroupcode", "itemname", "datecheckin", "datecheckout",
+	"datecreated", "status", "comments", "bookingmode")
+
+
+def wsf(a_text):
+	return datetime.datetime.strptime(a_text, "%Y%m%d%H%M")
+
+
+def to_wsf(a_date):
+	return a_date.strftime("%Y%m%d%H%M")
+
+
+def bookable_items(a_request):
+	return {int(r["id"]): r for r in a_request.content.records("BookableItem")}
+
+
+def all_bookings(a_request):
+	"""The content's UserBooking records (their item by title) and the bookings made here, with bookableitemid."""
+	l_ids = {r.get("title"): r["id"] for r in bookable_items(a_request).values()}
+	return [dict(b, bookableitemid=l_ids.get(b.get("itemname"), "0")) for b in a_request.content.records("UserBooking")] + \
+		a_request.state.bookings
+
+
+def taken_ids(a_request, a_ids, a_from, a_to):
+	"""The ids among a_ids with a booking, not cancelled, that overlaps [a_from, a_to)."""
+	return [i for i in a_ids if any(str(b["bookableitemid"]) == str(i) and int(b["status"]) != BS_CANCELLED and
+		wsf(b["datecheckin"]) < a_to and a_from < wsf(b["datecheckout"]) for b in all_bookings(a_request))]
+
+
+def asked_ids(a_request):
+	return [a_request.int("bookableitemid")] + [int(i) for i in a_request.get("childrenids").split(",") if i.strip().isdigit()]
+
+
+@service("bookableitems", "BOOKINGS", ("BookableItem",))
+def bookableitems(a_request):
+	return [("BookableItem", r) for r in a_request.content.records("BookableItem")]
+
+
+@service("bookavailability")
+def bookavailability(a_request):
+	"""From the day of datefrom to the day of dateto: a day each in day mode; in hour mode each day's bookable hours
+	(BookableItems' hours="from-to"). Free: none of the item and add-ons asked is taken in the slot; some: in day mode
+	a free hour or item is left, in hour mode an item."""
+	try:
+		l_day, l_last = wsf(a_request.get("datefrom")).replace(hour=0, minute=0), wsf(a_request.get("dateto"))
+	except ValueError:
+		return []
+	l_ids, l_mode = asked_ids(a_request), a_request.int("bookingmode")
+	l_hours = next(a_request.content.root.iter("BookableItems")).get("hours", "9-17").split("-")
+	l_records = []
+	while l_day <= l_last:
+		if l_mode == BM_HOUR:
+			l_slots = [(l_day + datetime.timedelta(hours=h), datetime.timedelta(hours=1)) for h in range(int(l_hours[0]), int(l_hours[1]))]
+		else:
+			l_slots = [(l_day, datetime.timedelta(days=1))]
+		for l_from, l_length in l_slots:
+			l_taken = taken_ids(a_request, l_ids, l_from, l_from + l_length)
+			l_some = len(l_taken) < len(l_ids) or (l_mode != BM_HOUR and any(not taken_ids(a_request, l_ids,
+				l_from + datetime.timedelta(hours=h), l_from + datetime.timedelta(hours=h + 1)) for h in range(24)))
+			l_records.append(("BookableItemAvailability", {"date": to_wsf(l_from), "bookingmode": l_mode,
+				"hasfullavailability": "false" if l_taken else "true", "hassomeavailability": "true" if l_some else "false",
+				"notavailablebookableitemids": ",".join(str(i) for i in l_taken)}))
+		l_day += datetime.timedelta(days=1)
+	return l_records
+
+
+@service("createbooking")
+def createbooking(a_request):
+	"""Books the item and its add-ons for [datefrom, dateto): a past start or a taken slot is refused; the booking is
+	confirmed, or waits for the user's answer to the mail or SMS sent (ServerVariables' bookingverificationmode 1, 2)."""
+	l_items = bookable_items(a_request)
+	l_ids = asked_ids(a_request)
+	l_account = accounts(a_request).get(a_request.int("enduserid"))
+	l_error = [("BookingResult", {"result": CBR_ERROR})]
+	try:
+		l_from, l_to = wsf(a_request.get("datefrom")), wsf(a_request.get("dateto"))
+	except ValueError:
+		return l_error
+	if l_account is None or l_ids[0] not in l_items or l_to <= l_from or \
+			any(i not in l_items or int(l_items[i]["parentid"]) != l_ids[0] for i in l_ids[1:]):
+		return l_error
+	l_mode = int(l_items[l_ids[0]]["bookingmode"])
+	l_now = datetime.datetime.now().replace(minute=0, second=0, microsecond=0)
+	if l_from < (l_now.replace(hour=0) if l_mode == BM_DAY else l_now):
+		return [("BookingResult", {"result": CBR_PASTDATE})]
+	if taken_ids(a_request, l_ids, l_from, l_to):
+		return [("BookingResult", {"result": CBR_NOAVAIL})]
+	l_number = 2001 + len({b["bookinggroupid"] for b in a_request.state.bookings})
+	l_verification = a_request.content.first("ServerVariables").get("bookingverificationmode", "0")
+	for i in l_ids:
+		a_request.state.bookings.append({"enduserid": l_account["id"], "id": 100 + len(a_request.state.bookings),
+			"bookinggroupid": "G-%d" % l_number, "bookinggroupcode": "HX%d" % l_number, "itemname": l_items[i]["title"],
+			"bookableitemid": i, "datecheckin": to_wsf(l_from), "datecheckout": to_wsf(l_to), "datecreated": now_wsf(),
+			"status": BS_CONFIRMED if l_verification == "0" else BS_PENDING_BY_ME, "comments": "", "bookingmode": l_mode})
+	if l_verification in ("1", "2"):
+		a_request.state.mails.append({"to": l_account.get("email") if l_verification == "1" else l_account.get("phonenumber"),
+			"kind": "booking confirmation HX%d" % l_number, "time": now_wsf()})
+	return [("BookingResult", {"result": CBR_SUCCESS, "bookinggroupcode": "HX%d" % l_number, "bookingmode": l_mode,
+		"datecheckin": to_wsf(l_from), "datecheckout": to_wsf(l_to)})]
+
+
+@service("userbookings")
+def userbookings(a_request):
+	"""The bookings of the user enduserid, each group's rows together, the latest made first, 10 groups a page."""
+	l_rows = [b for b in all_bookings(a_request) if str(b.get("enduserid")) == a_request.get("enduserid")]
+	l_groups = sorted({b["bookinggroupid"]: b.get("datecreated", "") for b in l_rows}.items(), key=lambda g: g[1], reverse=True)
+	l_page = [g for g, _ in page(a_request, l_groups)]
+	return [("UserBooking", {f: b.get(f, "") for f in BOOKING_ROW_FIELDS}) for g in l_page for b in l_rows if b["bookinggroupid"] == g]
+
+
 def recorded(a_state):
 	"""What the server has recorded, for a look from outside (GET /state)."""
 	return [("DeviceToken", dict(v, devicetoken=k)) for k, v in a_state.device_tokens.items()] + \
@@ -516,6 +633,7 @@ def recorded(a_state):
 		[("ReadNotice", {"devicenotificationid": k, "count": v}) for k, v in a_state.read_notices.items()] + \
 		[("Session", dict(v, sessionid=k)) for k, v in a_state.sessions.items()] + \
 		[("Mail", m) for m in a_state.mails] + \
+		[("Booking", b) for b in a_state.bookings] + \
 		[("Account", {f: a.get(f, "") for f in ("id", "email", "firstname", "lastname", "status", "providertype",
 			"externalproviderid")}) for a in (a_state.accounts or {}).values()]
 
