@@ -182,11 +182,8 @@ public class BookingCalendarMonthScreen extends BaseListScreen<BookableItemAvail
 	    			// header
 	    			String l_day = "";
 	    			// set day names first
-	    			if(l_col > 0)
-	    			{
-	    				// sunday is 1 and the week starts on monday, so sunday is mapped to the last header cell
-	    				l_day = Utils.getLocalizedDayName(l_headerCounter < 6 ? l_headerCounter+1 : 1, getResources().getConfiguration().locale).substring(0, 3);	    			
-	    			}
+	    			// sunday is 1 and the week starts on monday, so sunday is mapped to the last header cell
+	    			l_day = Utils.getLocalizedDayName(l_headerCounter < 6 ? l_headerCounter+2 : 1, getResources().getConfiguration().locale).substring(0, 3);	    			
 	    			BookMonthCalendarCell l_cell = new BookMonthCalendarCell(this, l_day);
 	    			l_calRow.setCell(l_cell, l_col);
 	    			m_cells.add(l_cell);
