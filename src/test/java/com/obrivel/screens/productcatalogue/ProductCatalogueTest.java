@@ -159,8 +159,7 @@ public class ProductCatalogueTest
 		openCoffeeAndTeaInHall1();
 		m_device.tap("Caffe Milano");
 		assertTrue(m_device.current() instanceof InteriorMapScreen);
-		assertEquals(1, MobApplication.Instance().getCurrentScreenParameters().get("APP_InteriorMapLevel_Entity"));
-		assertEquals(1, MobApplication.Instance().getCurrentScreenParameters().get("APP_InteriorMapPoint_Entity"));
+		assertTrue("the stand's card on its level", m_device.texts().contains("Stand A1 Roastery"));
 	}
 
 	@Test
@@ -203,7 +202,8 @@ public class ProductCatalogueTest
 	{
 		openCoffeeAndTeaInHall1();
 		m_device.tap("Caffe Milano");
-		m_device.back();
+		// the first back closes the stand's card, the second leaves the floor plan
+		m_device.back().back();
 		assertTrue(m_device.current() instanceof ProductCatalogueScreen);
 		assertEquals(Arrays.asList("Aroma Roasters", "Caffe Milano", "Tea House Athens"), rows());
 		assertEquals("Coffee and tea", MobApplication.Instance().getCurrentApplicationTitle());
