@@ -97,7 +97,7 @@ class State:
 		self.accounts = None       # end user id -> account fields, from the content's EndUser records at first use
 		self.photos = {}           # end user id -> (revision, JPEG bytes) posted as profile photo
 		self.mails = []            # mails and SMS the server sent: {to, kind, time}
-		self.posts = []            # board and private messages (later issues)
+		self.posts = []            # board and private messages, see posts()
 		self.bookings = []         # bookings made (later issues)
 		self.revisions = {}
 
@@ -509,6 +509,111 @@ def endusers(a_request):
 	return [("EndUser", enduser_record(a_request, a)) for a in page(a_request, l_list)]
 
 
+# ---------------------------------------------------------------------------------------------------- messages
+
+def posts(a_request):
+	"""The board and private messages, from the content's BoardMessage and PrivateMessage records at first use,
+	then those posted; each {kind: board/pm, id, senderid, recipientid, messagetext, datesent, status, messagegroupcode}."""
+	l_state = a_request.state
+	if not l_state.posts:
+		for l_kind, l_tag in (("board", "BoardMessage"), ("pm", "PrivateMessage")):
+			l_state.posts.extend(dict(r, kind=l_kind, id=int(r["id"])) for r in a_request.content.records(l_tag))
+	return l_state.posts
+
+
+def post(a_request, a_kind, **a_fields):
+	"""Keeps a new message from an account, with text; False when the sender or the text is missing."""
+	if a_request.int("senderid") not in accounts(a_request) or not a_request.get("messagetext").strip():
+		return False
+	l_id = max([p["id"] for p in posts(a_request) if p["kind"] == a_kind], default=0) + 1
+	posts(a_request).append(dict(a_fields, kind=a_kind, id=l_id, senderid=a_request.get("senderid"),
+		messagetext=a_request.get("messagetext"), datesent=now_wsf()))
+	return True
+
+
+def user_name_and_photo(a_request, a_id):
+	l_account = accounts(a_request).get(int(a_id))
+	if l_account is None:
+		return "", ""
+	l_record = enduser_record(a_request, l_account)
+	return ("%s %s" % (l_record["firstname"], l_record["lastname"])).strip(), l_record["profileimageurl"]
+
+
+def newest(a_posts):
+	return sorted(a_posts, key=lambda p: (p.get("datesent", ""), p["id"]), reverse=True)
+
+
+@service("boardmessages")
+def boardmessages(a_request):
+	"""The board, newest first, 10 a page, with each sender's name and photo."""
+	l_result = []
+	for l_post in page(a_request, newest([p for p in posts(a_request) if p["kind"] == "board"])):
+		l_name, l_photo = user_name_and_photo(a_request, l_post["senderid"])
+		l_result.append(("BoardMessage", {"id": l_post["id"], "senderid": l_post["senderid"], "sendername": l_name,
+			"thumbnailurl": l_photo, "messagetext": l_post["messagetext"], "datesent": l_post["datesent"]}))
+	return l_result
+
+
+@service("posttoboard")
+def posttoboard(a_request):
+	return [("Result", {"result": 1 if post(a_request, "board") else 0})]
+
+
+def thread(a_request, a_user, a_other):
+	"""The private messages between two users, newest first."""
+	return newest([p for p in posts(a_request) if p["kind"] == "pm" and
+		{str(p["senderid"]), str(p["recipientid"])} == {str(a_user), str(a_other)}])
+
+
+@service("pmthreads")
+def pmthreads(a_request):
+	"""The user's threads, latest first, 10 a page: the other user, unread flag (a message to the user with status 0),
+	count and last text."""
+	l_me = a_request.get("enduserid")
+	l_others = []
+	for l_post in newest([p for p in posts(a_request) if p["kind"] == "pm"]):
+		l_other = str(l_post["recipientid"]) if str(l_post["senderid"]) == l_me else str(l_post["senderid"])
+		if l_me in (str(l_post["senderid"]), str(l_post["recipientid"])) and l_other not in l_others:
+			l_others.append(l_other)
+	l_result = []
+	for l_other in page(a_request, l_others):
+		l_messages = thread(a_request, l_me, l_other)
+		l_name, l_photo = user_name_and_photo(a_request, l_other)
+		l_result.append(("PmThread", {"id": l_other, "otheruserid": l_other, "otherusername": l_name, "thumbnailurl": l_photo,
+			"hasunread": "true" if any(str(p["recipientid"]) == l_me and str(p["status"]) == "0" for p in l_messages) else "false",
+			"description": l_messages[0]["messagetext"], "messagecount": len(l_messages)}))
+	return l_result
+
+
+@service("pmthreaddetails")
+def pmthreaddetails(a_request):
+	"""The messages between the user and the other user: page 1 the newest 10, each page oldest first."""
+	l_page = page(a_request, thread(a_request, a_request.get("enduserid"), a_request.get("otheruserid")))
+	return [("PrivateMessage", {f: p[f] for f in ("id", "senderid", "recipientid", "messagetext", "datesent", "status",
+		"messagegroupcode")}) for p in reversed(l_page)]
+
+
+@service("sendpm")
+def sendpm(a_request):
+	"""Keeps the message in the pair's thread, unread (status 0) for the recipient."""
+	if a_request.int("recipientid") not in accounts(a_request):
+		return [("Result", {"result": 0})]
+	l_code = "pm%d" % (max([p["id"] for p in posts(a_request) if p["kind"] == "pm"], default=0) + 1)
+	return [("Result", {"result": 1 if post(a_request, "pm", recipientid=a_request.get("recipientid"), status=0,
+		messagegroupcode=l_code) else 0})]
+
+
+@service("updatepm")
+def updatepm(a_request):
+	"""Sets the status of the given messages ('code','code') that were sent to the user."""
+	l_codes = {c.strip().strip("'") for c in a_request.get("messageids").split(",")}
+	for l_post in posts(a_request):
+		if l_post["kind"] == "pm" and l_post.get("messagegroupcode") in l_codes and \
+				str(l_post["recipientid"]) == a_request.get("enduserid"):
+			l_post["status"] = a_request.int("status", 1)
+	return [("Result", {"result": 1})]
+
+
 def recorded(a_state):
 	"""What the server has recorded, for a look from outside (GET /state)."""
 	return [("DeviceToken", dict(v, devicetoken=k)) for k, v in a_state.device_tokens.items()] + \
@@ -517,7 +622,8 @@ def recorded(a_state):
 		[("Session", dict(v, sessionid=k)) for k, v in a_state.sessions.items()] + \
 		[("Mail", m) for m in a_state.mails] + \
 		[("Account", {f: a.get(f, "") for f in ("id", "email", "firstname", "lastname", "status", "providertype",
-			"externalproviderid")}) for a in (a_state.accounts or {}).values()]
+			"externalproviderid")}) for a in (a_state.accounts or {}).values()] + \
+		[("Message", p) for p in a_state.posts]
 
 
 # ---------------------------------------------------------------------------------------------------- HTTP

@@ -12,8 +12,10 @@ import com.obrivel.screens.contact.QuickContactScreen;
 import com.obrivel.screens.custompages.CustomPageScreen;
 import com.obrivel.screens.integration.IntegrationContentScreen;
 import com.obrivel.screens.map.MapScreen;
+import com.obrivel.screens.community.BoardMessageListScreen;
 import com.obrivel.screens.community.EndUserDetailScreen;
 import com.obrivel.screens.community.EndUserListScreen;
+import com.obrivel.screens.community.PrivateMessagesThreadList;
 import com.obrivel.screens.menu.HomeScreen;
 import com.obrivel.screens.menu.MenuScreen;
 import com.obrivel.screens.misc.GlobalWebBrowser;
@@ -57,6 +59,8 @@ public class MenuManager
 		addScreen("map", MapScreen.class, null);
 		addScreen("endusers", EndUserListScreen.class, null);
 		addScreen("account", EndUserDetailScreen.class, null);
+		addScreen("messageboard", BoardMessageListScreen.class, null);
+		addScreen("privatemessages", PrivateMessagesThreadList.class, null);
 	}
 	
 	private void addScreen(String a_code, Class<?> a_screen, String a_targetParameter)
@@ -85,7 +89,7 @@ public class MenuManager
 		if(!Utils.safeConvertToString(a_item.getLink()).equals(""))
 			l_params.put("APP_External_Link", a_item.getLink());
 		// The community is for logged-in users: nobody logged in -> the login dialog; the account is the own profile
-		if(l_code.equals("endusers") || l_code.equals("account"))
+		if(l_code.equals("endusers") || l_code.equals("account") || l_code.equals("messageboard") || l_code.equals("privatemessages"))
 		{
 			if(MobApplication.Instance().getLoggedInUser() == null)
 			{
