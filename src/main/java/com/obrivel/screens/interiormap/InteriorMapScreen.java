@@ -559,6 +559,7 @@ public class InteriorMapScreen extends BaseScreen<FrameLayout>
 				 //Nav Bar right button
 				 fixNavBarforMapPointList();
 				 filterMapPointsForList();
+				 fixSecTitlebar();
 				 m_listAdapter.notifyDataSetChanged();  
 			 }
 			}

@@ -99,19 +99,29 @@ public class InteriorMapTest
 		Device l_device = openFloorPlan();
 		tapNavButton(l_device, 1);
 		assertEquals(Arrays.asList("Espresso bar", "Stand A1 Roastery", "Stand B4 Kitchenware", "Welcome desk"), rows(l_device));
-		l_device.tap(l_device.current().findViewById(R.id.VerticalListScreenButton));
+		assertFalse("the level info stays with the floor plan", l_device.texts().contains("Fair Avenue 1, entrance north"));
+		// a tap on the sort button's middle, as a finger gives it
+		View l_sort = l_device.current().findViewById(R.id.VerticalListScreenButton);
+		int[] l_at = new int[2];
+		l_sort.getLocationInWindow(l_at);
+		l_device.tapAt(l_at[0] + l_sort.getWidth() / 2, l_at[1] + l_sort.getHeight() / 2);
 		assertEquals(Arrays.asList("Espresso bar", "Welcome desk", "Stand A1 Roastery", "Stand B4 Kitchenware"), rows(l_device));
+		l_device.tapAt(l_at[0] + l_sort.getWidth() / 2, l_at[1] + l_sort.getHeight() / 2);
+		assertEquals("by name again", "Stand A1 Roastery", rows(l_device).get(1));
+
+		tapNavButton(l_device, 0);
+		assertTrue(l_device.texts().containsAll(Arrays.asList("Filters", "Food and drink", "Information", "Stands")));
+		l_device.tap("Stands").tap("OK");
+		assertEquals(Arrays.asList("Espresso bar", "Welcome desk"), rows(l_device));
+		assertTrue(l_device.texts().contains("Points of interest (2)"));
 
 		redrawn(l_device.tap("Welcome desk"));
 		assertEquals(View.VISIBLE, l_device.current().findViewById(R.id.InteriorMapScreenMapLevelLayout).getVisibility());
 		assertTrue(l_device.texts().contains("Badges, cloakroom and lost property."));
 		assertEquals("only the focused point", 1, icons(l_device).getChildCount());
 
-		l_device.back();
-		tapNavButton(l_device, 0);
-		assertTrue(l_device.texts().containsAll(Arrays.asList("Filters", "Food and drink", "Information", "Stands")));
-		redrawn(l_device.tap("Stands").tap("OK"));
-		assertEquals(2, icons(l_device).getChildCount());
+		redrawn(l_device.back());
+		assertEquals("the stands' icons stay hidden", 2, icons(l_device).getChildCount());
 	}
 
 	@Test
