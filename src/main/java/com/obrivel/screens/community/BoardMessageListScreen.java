@@ -147,6 +147,7 @@ public class BoardMessageListScreen extends VerticalListScreen<BoardMessage> {
 			if (a_result == 1) {
 				//Clear the message and reload the list
 				m_txtMessage.setText("");
+				setCurrentPageIndex(1);
 				reloadData();
 
 			}else{

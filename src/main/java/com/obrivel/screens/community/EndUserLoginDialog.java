@@ -221,6 +221,7 @@ public class EndUserLoginDialog extends LinearLayout implements ISocialble
 					{
 						if (MobApplication.Instance().thereIsConnectivity()) 
 						{ 
+							m_externalProviderPressed = true;
 							MobApplication.Instance().getSocialController().setSocialControllerType(SocialType.Google, EndUserLoginDialog.this);
 							MobApplication.Instance().getSocialController().startLoginProcedure();
 						}
@@ -332,7 +333,7 @@ public class EndUserLoginDialog extends LinearLayout implements ISocialble
 				SocialController l_socialCntr = MobApplication.Instance().getSocialController();
 				LoginEndUser l_result = null;
 
-				if (l_socialCntr != null)
+				if (m_externalProviderPressed && l_socialCntr != null)
 				{
 					m_userIdInExternalProvider = l_socialCntr.getUserIdCurentMedium();
 					m_type = l_socialCntr.getCurrentSocialType();
@@ -454,7 +455,7 @@ public class EndUserLoginDialog extends LinearLayout implements ISocialble
 				
 				SocialController l_socialCntr = MobApplication.Instance().getSocialController();
 
-				if (l_socialCntr != null)
+				if (m_externalProviderPressed && l_socialCntr != null)
 				{
 					SocialType l_type = l_socialCntr.getCurrentSocialType();
 					

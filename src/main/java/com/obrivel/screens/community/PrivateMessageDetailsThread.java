@@ -149,6 +149,7 @@ public class PrivateMessageDetailsThread extends VerticalListScreen<PmThreadDeta
 					if (result)
 					{
 						m_txtMessage.setText("");
+						setCurrentPageIndex(1);
 						reloadData();
 					}
 					else

@@ -89,7 +89,7 @@ public class CommunityTest
 	}
 
 	@Test
-	public void googleRegistersAnUnlinkedAccountAndThenLogsItIn()
+	public void googleRegistersAnUnlinkedAccountAndThenLogsItInAndTheEmailButtonSignsInTheTypedAccount()
 	{
 		Device l_device = startOnCommunity();
 		l_device.tap("My account").tap("Google");
@@ -98,6 +98,10 @@ public class CommunityTest
 		l_device.back().addGoogleAccount("newbie@gmail.example").tap("Google");
 		assertTrue("not linked at the server: registration, filled from the account", l_device.current() instanceof EndUserRegisterScreen);
 		assertTrue(l_device.texts().contains("newbie@gmail.example"));
+		login(l_device.back(), "bram@horeca.example", "bram123");
+		assertEquals("the typed account, not Google's", "Bram de Vries", MobApplication.Instance().getLoggedInUser().getFullName());
+		MobApplication.Instance().logoutEndUser(l_device.current());
+		l_device.tap("My account").tap("Google");
 		assertFalse("a Google account needs no password", l_device.texts().contains(text(R.string.str_userprofile_password)));
 		input(l_device, text(R.string.str_userprofile_firstname), "Nico");
 		input(l_device, text(R.string.str_userprofile_lastname), "Wolf").tap(text(R.string.str_done));
@@ -109,6 +113,12 @@ public class CommunityTest
 		l_device.tap("OK").tap("My account").tap("Google");
 		assertTrue("now linked: logged in", l_device.texts().contains("Welcome to Horeca Expo!"));
 		assertEquals("Nico Wolf", MobApplication.Instance().getLoggedInUser().getFullName());
+
+		MobApplication.Instance().logoutEndUser(l_device.current());
+		l_device.tap("OK").tap("My account").type("EndUserLoginUsername", "anna@horeca.example").type("EndUserLoginPassword", "wrong")
+			.tap(text(R.string.str_signIn));
+		assertTrue("the logout ended the Google login", l_device.texts().contains(text(R.string.str_error_wrong_credentials)));
+		assertNull(MobApplication.Instance().getLoggedInUser());
 	}
 
 	@Test

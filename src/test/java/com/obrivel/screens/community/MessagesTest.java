@@ -75,16 +75,18 @@ public class MessagesTest
 	}
 
 	@Test
-	public void postingSendsNoEmptyTextAndShowsThePostOnTop()
+	public void postingSendsNoEmptyTextAndShowsThePostOnTopOfTheFirstPage()
 	{
 		Device l_device = openLoggedIn(start(), "Message board", "bram@horeca.example", "bram123");
 		l_device.tap(Device.app().getString(R.string.str_send)).type("BoardMessagesMessageEdit", "   ").tap(Device.app().getString(R.string.str_send));
 		assertFalse("nothing sent", StandInBackend.get("state").contains("<kind>board</kind><id>13</id>"));
 
+		l_device.scroll().tap(Device.app().getString(R.string.str_more));
 		l_device.type("BoardMessagesMessageEdit", "Lunch at the lounge?").tap(Device.app().getString(R.string.str_send));
 		List<String> l_texts = l_device.texts();
 		assertEquals("Bram de Vries", l_texts.get(1));
 		assertEquals("Lunch at the lounge?", l_texts.get(3));
+		assertFalse("page 1 again", l_device.scroll().texts().contains("Who is joining the barista workshop on Tuesday?"));
 		assertFalse("the field is cleared", l_texts.subList(4, l_texts.size()).contains("Lunch at the lounge?"));
 	}
 
