@@ -1036,7 +1036,7 @@ class Handler(http.server.BaseHTTPRequestHandler):
 			with self.server.lock:
 				self.server.content.load()
 				l_request = Request(self.server, l_params, a_body, l_host)
-				if is_unauthorized(l_request) and l_parts[-1] not in ("initmobileapp", "ping"):
+				if is_unauthorized(l_request) and l_parts[-1] not in ("initmobileapp", "ping", "demopass"):
 					l_records = []
 				else:
 					l_records = SERVICES[l_parts[-1]](l_request)

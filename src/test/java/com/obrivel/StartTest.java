@@ -56,14 +56,18 @@ public class StartTest
 	}
 
 	@Test
-	public void aNewerVersionOnTheServerAsksToUpdate()
+	public void aNewerVersionOnTheServerAsksToUpdateAndYesOpensTheStorePage()
 	{
 		StandInBackend.startWithContent("<mobileappversion>1.0.0</mobileappversion>", "<mobileappversion>1.0.1</mobileappversion>");
 		Device l_device = new Device().start();
 
 		assertTrue(l_device.current() instanceof SplashScreen);
 		assertTrue(l_device.texts().contains("A new version of Horeca Expo is available. Please update to continue."));
-		l_device.tap("No");
+		l_device.tap("Yes");
+		assertEquals("https://play.google.com/store/apps/details?id=com.obrivel.horecaexpo",
+			l_device.leftTo().get(l_device.leftTo().size() - 1).getDataString());
+
+		l_device = new Device().start().tap("No");
 		assertNull(l_device.current());
 	}
 

@@ -1,8 +1,11 @@
 package com.obrivel.screens.misc;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.obrivel.MobApplication;
 import com.obrivel.client.client;
+import com.obrivel.screens.menu.HomeScreen;
 import com.obrivel.testsupport.Device;
 import com.obrivel.testsupport.StandInBackend;
 
@@ -50,5 +53,18 @@ public class PreviewLoginTest
 			l_device.tap("OK");
 			assertTrue(l_device.current() instanceof PreviewLoginScreen);
 		}
+	}
+
+	@Test
+	public void theSplashScreenReachedWithoutThePreviewLoginLoadsNothing()
+	{
+		StandInBackend.start();
+		client.DEMOMODE = true;
+		Device l_device = new Device().start();
+		MobApplication.Instance().openPage(l_device.current(), SplashScreen.class);
+		l_device.settle();
+
+		assertFalse(l_device.current() instanceof HomeScreen);
+		assertTrue("no menu loaded", MobApplication.Instance().getDatasource().getMenuCategories().isEmpty());
 	}
 }
