@@ -430,6 +430,7 @@ public class DataProvider {
 			}
 		} catch (Exception ex) {
 	          Logger.Instance().error("Error on webservice request: VideoGalleryItems",ex);		          
+	          l_result = a_context.getResources().getString(R.string.str_loaddataerror);
 		}
 		return l_result;
 	}
@@ -598,11 +599,12 @@ public class DataProvider {
     		l_params.put("enduserid", Utils.safeConvertToString(a_userId));
     		
     		CachedURL l_service=new CachedURL("endusers", l_params, null);
-    		MobApplication.Instance().getDatasource().setEndUsers (new XmlFactory("EndUser").GetClassMatchingList(l_service.openStream(), EndUser.class));
+    		// A list of its own: the users' list that the community pages in stays as it is
+    		List<EndUser> l_users = new XmlFactory("EndUser").GetClassMatchingList(l_service.openStream(), EndUser.class);
         	
-    		if(MobApplication.Instance().getDatasource().getEndUsers() != null && MobApplication.Instance().getDatasource().getEndUsers().size() == 1)
+    		if(l_users != null && l_users.size() == 1)
         	{
-    			MobApplication.Instance().setLoggedInUser(MobApplication.Instance().getDatasource().getEndUsers().get(0));
+    			MobApplication.Instance().setLoggedInUser(l_users.get(0));
     		    l_result = true;
         	}
         	else
@@ -735,6 +737,7 @@ public class DataProvider {
 			}
 			HttpResponse l_response = l_httpclient.execute(l_httppost);  
 			String l_streamResult = Utils.convertStreamToString(l_response.getEntity().getContent());			
+			l_httpclient.getConnectionManager().shutdown();
 			
 			if(l_streamResult != null && l_streamResult.toLowerCase(Locale.US).contains("<status>1</status>"))
 					return true;
@@ -802,10 +805,12 @@ public class DataProvider {
 			// No network connectivity so don't try to ping the server
 			return false;
 		}
-		if(m_isAlreadyPinging == true) //Cannot queue PING requests...let's return false.
-			return false;
-		try {
+		synchronized(this) { // one check-and-set, so two callers can't both pass
+			if(m_isAlreadyPinging == true) //Cannot queue PING requests...let's return false.
+				return false;
 			m_isAlreadyPinging = true;
+		}
+		try {
 			HashMap<String,String> l_params=new HashMap<String,String>();
 			if(MobApplication.Instance().getAppId() != null && !MobApplication.Instance().getAppId().equals(""))
 			{	

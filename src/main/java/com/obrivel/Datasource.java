@@ -768,6 +768,10 @@ public class Datasource {
 	 * Selections survive new map points and language changes.
 	 */
 	public Boolean mapPointTypeIsActive(MapPointType a_mapPointType) {
+		// A point of a type the map does not know is shown: no filter can hide it
+		if (a_mapPointType == null) {
+			return true;
+		}
 		Integer l_id = a_mapPointType.getId();
 		return !(m_mapDisSelectedFilters.contains(l_id));
 	}

@@ -701,7 +701,7 @@ public class AppTheme extends XmlClass
 			
 			// A type of 0 or less adds no suffix, so those types share the unsuffixed name.
 			if (a_type > 0) {
-				l_themeImageName += String.format("_%d", a_type);
+				l_themeImageName += String.format(Locale.US, "_%d", a_type);
 			}
 			
 			l_imageOne = Utils.getImageResourceIdFromName(a_context, l_themeImageName);
@@ -731,7 +731,7 @@ public class AppTheme extends XmlClass
 					// default.
 					l_themeImageName = a_imageName + "_default";
 					if (a_type > 0) {
-						l_themeImageName += String.format("_%d", a_type);
+						l_themeImageName += String.format(Locale.US, "_%d", a_type);
 					}
 					l_imageDefaultNew = Utils.getImageResourceIdFromName(a_context, l_themeImageName);
 					

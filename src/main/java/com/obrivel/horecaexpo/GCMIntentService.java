@@ -119,7 +119,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	    	    // pings server again
 	    	    MobApplication.Instance().getDataProvider().PingServer( this);
 			} catch(Throwable e) {
-			    
+			    Logger.Instance().error("handleWithAppInBackground -> token reset or ping failed", e);
 			}
 				
 			PackageManager pm = getApplicationContext().getPackageManager();

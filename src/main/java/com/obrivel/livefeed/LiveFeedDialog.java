@@ -409,7 +409,7 @@ public class LiveFeedDialog extends LinearLayout implements IPagingView, Gesture
 						"LiveFeedDialog -> getAdapter() returned Null", null);
 			}
 		} catch (Exception ex) {
-			Logger.Instance().error("LiveFeedDialog -> error!", null);
+			Logger.Instance().error("LiveFeedDialog -> error!", ex);
 		}
 	}
 

@@ -418,19 +418,19 @@ public class FbController extends BaseSocialController
 					 FacebookRequestError error = response.getError();
 					 if (error != null) 
 					 {
-						 String l_failed = getActivity().getResources().getString(R.string.str_SharingFailed);
-						Toast.makeText(getActivity().getApplicationContext(), l_failed ,Toast.LENGTH_SHORT).show();
+						 String l_failed = MobApplication.Instance().getContext().getResources().getString(R.string.str_SharingFailed);
+						Toast.makeText(MobApplication.Instance().getContext(), l_failed ,Toast.LENGTH_SHORT).show();
 						 Logger.Instance().error("SHARING error " + error.getErrorMessage(), null);
 					 }
 					 else
 					 {
-						 String l_sucess = getActivity().getResources().getString(R.string.str_SharingSuccess);;
-					     Toast.makeText(getActivity().getApplicationContext() , l_sucess, Toast.LENGTH_LONG).show();
+						 String l_sucess = MobApplication.Instance().getContext().getResources().getString(R.string.str_SharingSuccess);;
+					     Toast.makeText(MobApplication.Instance().getContext() , l_sucess, Toast.LENGTH_LONG).show();
 					 }
 				}
 			};
 			// This runs asynchronously. The callback reads resources and shows toasts through the
-			// current screen.
+			// application, as the screen may be gone by then.
 			Request l_request = new Request(l_session, "me/feed", l_postParams, HttpMethod.POST, callback);
 			RequestAsyncTask l_task = new RequestAsyncTask(l_request);
 			l_task.execute();
@@ -482,12 +482,22 @@ public class FbController extends BaseSocialController
 				}
 			}
 			Logger.Instance().info("FB -> Session.StatusCallback()");
-			// Any exception from the session is shown in a dialog, whichever branch ran above.
+			// Any exception from the session is shown in a dialog, whichever branch ran above. A
+			// publish login that failed or was cancelled drops its share; a read login reports
+			// its error.
 			if (a_exception != null) 
 			{
 				Logger.Instance().error("ERROR -> FB -> Session.StatusCallback()", a_exception);
+				if (m_pendingSharing)
+				{
+					m_pendingSharing = false;
+				}
+				else
+				{
+					loginProcedureFinishedWithError();
+				}
 				AlertDialog.Builder l_builder = new AlertDialog.Builder(getActivity());
-				l_builder.setMessage(a_exception.getMessage()).setCancelable(false);
+				l_builder.setMessage(a_exception.getMessage()).setCancelable(false).setPositiveButton(R.string.str_ok, null);
 				AlertDialog l_alertDialog = l_builder.create();
 				l_alertDialog.show();
 			}

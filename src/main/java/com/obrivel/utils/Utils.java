@@ -74,6 +74,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 
 public class Utils 
 {
@@ -218,7 +219,8 @@ public class Utils
 	// Get the number of days between two Dates
 	public static int getDayDiff(Date a_to, Date a_from)
 	{
-		return (int)((Utils.trimTime(a_to).getTime() - Utils.trimTime(a_from).getTime()) / (1000*60*60*24));
+		// Rounded: a day across a daylight-saving switch is 23 or 25 hours long
+		return (int)Math.round((Utils.trimTime(a_to).getTime() - Utils.trimTime(a_from).getTime()) / (1000.0*60*60*24));
 	}
 
 	// Get the number of minutes between two Dates
@@ -493,6 +495,9 @@ public class Utils
 		return l_formatter.format(a_number);
 	}
 	
+	// One lock for all saves and loads of local data files
+	private static final ReentrantReadWriteLock LOCAL_DATA_LOCK = new ReentrantReadWriteLock();
+	
 	// Save local data - using external storage and file serialization
 	public static <T> boolean saveLocalData(Context a_context, List<T> a_data, Class<T> a_dataClass) 
 	{
@@ -503,7 +508,7 @@ public class Utils
 	{
 		try 
 		{
-			ReentrantReadWriteLock l_lock = new ReentrantReadWriteLock();
+			ReentrantReadWriteLock l_lock = LOCAL_DATA_LOCK;
 			l_lock.writeLock().lock();
 			
 			try
@@ -517,11 +522,12 @@ public class Utils
 				
 				// Save file
 				File l_file = new File(l_dir_jup, a_filename);
-				FileOutputStream l_fos = new FileOutputStream(l_file);
-				ObjectOutputStream l_outStream = new ObjectOutputStream(l_fos);
-				l_outStream.writeObject(a_data);
-				l_outStream.flush();
-				l_outStream.close();
+				try (FileOutputStream l_fos = new FileOutputStream(l_file);
+					ObjectOutputStream l_outStream = new ObjectOutputStream(l_fos))
+				{
+					l_outStream.writeObject(a_data);
+					l_outStream.flush();
+				}
 				return true;
 			}
 			finally
@@ -548,7 +554,7 @@ public class Utils
 	{
 		try 
 		{
-			ReentrantReadWriteLock l_lock = new ReentrantReadWriteLock();
+			ReentrantReadWriteLock l_lock = LOCAL_DATA_LOCK;
 			l_lock.writeLock().lock();
 			
 			try
@@ -557,18 +563,17 @@ public class Utils
 				if(l_dir == null || !l_dir.canWrite()) return null;
 				
 				// Get our working dir
-				File l_dir_jup = new File(l_dir, "betcafe");
+				File l_dir_jup = new File(l_dir, "obrivel");
 				
 				// Load saved file to a list
 				File l_file = new File(l_dir_jup, a_filename);
 				if(!l_file.exists()) return new ArrayList<T>();
 				
-				FileInputStream l_fis = new FileInputStream(l_file);
-				ObjectInputStream l_inStream = new ObjectInputStream(l_fis);
-				List<T> l_loadedData = (ArrayList<T>)l_inStream.readObject();
-				l_inStream.close();
-				
-				return l_loadedData;
+				try (FileInputStream l_fis = new FileInputStream(l_file);
+					ObjectInputStream l_inStream = new ObjectInputStream(l_fis))
+				{
+					return (ArrayList<T>)l_inStream.readObject();
+				}
 			}
 			finally
 			{
@@ -613,11 +618,22 @@ public class Utils
 		    } 
 		    catch (Throwable e) 
 		    {
-		       //ooops, we ran out of memory for full quality. Lower and retry.
+		       //ooops, we ran out of memory for full quality. Lower and retry, on a new stream: the failed decode used this one up.
 		       l_scale *= 2;
 		       Logger.Instance().warning("downloadBitmap failed! Retrying with scale: " + l_scale);
+		       IOUtils.closeQuietly(l_is);
+		       try
+		       {
+		    	   l_is = new URL(a_url).openStream();
+		       }
+		       catch(Exception ex)
+		       {
+		    	   Logger.Instance().error("downloadBitmap failed to download resource", ex);
+		    	   return bitmap;
+		       }
 		    }
 		}
+		IOUtils.closeQuietly(l_is);
 		return bitmap;
 	}
 	
@@ -1215,11 +1231,11 @@ public class Utils
 	public static String getImageNameFromUrl(String a_urlImageName)
 	{
 		String l_exit = "";
-		if(l_exit != null)
+		if(a_urlImageName != null)
 		{
-			// Get the substring after the last URL separator (/)
+			// Get the substring after the last URL separator (/), or the whole name when it has none
 			int l_start = a_urlImageName.lastIndexOf("/");
-			if(l_start > 0 && l_start + 1 < a_urlImageName.length()) l_exit = a_urlImageName.substring(l_start + 1);
+			if(l_start + 1 < a_urlImageName.length()) l_exit = a_urlImageName.substring(l_start + 1);
 			
 			// Get the substring before the last dot (.)
 			int l_end = l_exit.lastIndexOf(".");
@@ -1404,8 +1420,8 @@ public class Utils
 			String l_commaList = MobApplication.Instance().readSetting(a_context, a_key);
 			if(l_commaList != null)
 			{
-				// Check for the item's presence.
-				if(l_commaList.contains(a_entry)) return true;
+				// Check for the item's presence, as a whole entry of the list.
+				if(("," + l_commaList + ",").contains("," + a_entry + ",")) return true;
 			}
 		}
 		
@@ -1416,7 +1432,7 @@ public class Utils
 	{
 		if(a_entry != null && a_key != null)
 		{
-			int l_limit = a_maxNUmberOfEntries + 1; // add 1 for the current item
+			int l_limit = a_maxNUmberOfEntries - 1; // previous entries kept beside the current item
 			
 			// Load comma separated entries
 			String l_previousCommaList = MobApplication.Instance().readSetting(a_context, a_key);
@@ -1428,14 +1444,14 @@ public class Utils
 			else
 			{
 				// add current entry to beginning, followed by the previous entries up to the limit
-				if(!l_previousCommaList.contains(a_entry))
+				if(!("," + l_previousCommaList + ",").contains("," + a_entry + ","))
 				{
 					l_finalEntry = a_entry;
 					
 					String[] l_lst = l_previousCommaList.split(",");
 					for(int i = 0; i < l_lst.length; i++)
 					{
-						if(i > l_limit) break;
+						if(i >= l_limit) break;
 						l_finalEntry += "," + l_lst[i];
 					}
 				}

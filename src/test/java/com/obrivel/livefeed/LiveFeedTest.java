@@ -88,7 +88,8 @@ public class LiveFeedTest
 	@Test
 	public void notificationCentreMarksUnreadNoticesAndOpeningOneMarksItReadForTheNextPing()
 	{
-		StandInBackend.start();
+		// the doors' notice has the id 10, a part of the registration notice's 102
+		StandInBackend.startWithContent("<devicenotificationid>101</devicenotificationid>", "<devicenotificationid>10</devicenotificationid>");
 		Device l_device = new Device().start().tap(text(R.string.str_livefeed_show)).tap(text(R.string.str_livefeed_switch));
 
 		assertTrue(l_device.texts().containsAll(Arrays.asList("Barista championship today", "Registration desk moved", "Doors open at 10:00")));

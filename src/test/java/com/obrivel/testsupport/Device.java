@@ -64,6 +64,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 /**
  * Does the device's part under Robolectric: starts the manifest's launcher activity, follows each activity and
  * service the app starts, lets the app's background work finish, and taps, types and goes back as a user would.
+ * DeviceKeyStore is its Android Keystore.
  */
 public class Device
 {
@@ -77,6 +78,7 @@ public class Device
 	/** Starts the launcher activity of the manifest and follows the app until it settles. */
 	public Device start()
 	{
+		DeviceKeyStore.install();
 		// a start after a start: the app's process was ended, its activities with it
 		for (int i = m_activities.size() - 1; i >= 0; i--)
 			if (!m_activities.get(i).get().isDestroyed())
@@ -105,6 +107,13 @@ public class Device
 	public static Application app()
 	{
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Whether the app's settings keep this secret readable: as it is, or only in Base64. */
+	public static boolean keepsReadable(String a_secret)
+	{
+		java.util.Collection<?> l_kept = app().getSharedPreferences("obrivel_settings", Context.MODE_PRIVATE).getAll().values();
+		return l_kept.contains(a_secret) || l_kept.contains(com.obrivel.utils.Base64.encode(a_secret));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -98,7 +98,7 @@ extends BaseListScreen<T, LinearLayout>
     	}
     	catch (Exception l_error)
     	{
-    		Logger.Instance().error("VerticalListScreen -> error!", null);
+    		Logger.Instance().error("VerticalListScreen -> error!", l_error);
     	}
 	}
 	

@@ -144,10 +144,12 @@ public class BookingCalendarWeekScreen extends BaseListScreen<BookableItemAvaila
 		m_cells.clear();
 		m_lytCellContainer.removeAllViews();
 		m_txtItemTitle.setText(MobApplication.Instance().getDatasource().getBookingFlowHelper().getItemsDescription());
-		m_txtDateTitle.setText(Utils.dateToString(m_currentDate, "MMMM dd, yyyy") + " - " + Utils.dateToString(Utils.addDays(m_currentDate, 7), "MMMM dd, yyyy"));
+		m_txtDateTitle.setText(Utils.dateToString(m_currentDate, "MMMM dd, yyyy") + " - " + Utils.dateToString(Utils.addDays(m_currentDate, 6), "MMMM dd, yyyy"));
 		
 		Calendar l_cal = Calendar.getInstance();
-		l_cal.setTime(MobApplication.Instance().getDatasource().getBookableItemAvailabilities().get(0).getDate());
+		// A week with no availabilities still shows its days, from the week's Monday
+		l_cal.setTime(MobApplication.Instance().getDatasource().getBookableItemAvailabilities().isEmpty() ? m_currentDate
+			: MobApplication.Instance().getDatasource().getBookableItemAvailabilities().get(0).getDate());
 		int l_startingDayNumber = l_cal.get(Calendar.DAY_OF_MONTH);
 		int l_startingHourOfDay = l_cal.get(Calendar.HOUR_OF_DAY);
 		int l_monthMaxDay = l_cal.getActualMaximum(Calendar.DAY_OF_MONTH);

@@ -98,10 +98,9 @@ public class EndUserDetailScreen extends BaseDetailScreen<EndUser> implements ID
 				// button1
 				JBodyButton l_sendMessage = (JBodyButton) findViewById(R.id.EndUserSendMessage);
 				l_sendMessage.forceFixMe(UIButtonSize.UIBSize_X_Large, getResources().getString(R.string.str_sendMessageButton));
-				// Matches the shown user against the logged-in user by full name, ignoring case,
-				// not by id. Two different users with the same name therefore also lose the
-				// button.
-				if (m_endUser.getFullName().equalsIgnoreCase(MobApplication.Instance().getLoggedInUser().getFullName()))
+				// Matches the shown user against the logged-in user by id, so another user of the
+				// same name keeps the button.
+				if (m_endUser.getId() == MobApplication.Instance().getLoggedInUser().getId())
 				{
 					l_sendMessage.setVisibility(View.GONE);
 				}

@@ -400,7 +400,7 @@ public class EndUserLoginDialog extends LinearLayout implements ISocialble
 				else
 				{
 					MobApplication.Instance().writeSetting(EndUserLoginDialog.this.getContext(), "APP_LastCommunityUserAppId", Base64.encode(MobApplication.Instance().getAppId()));
-					MobApplication.Instance().writeSetting(EndUserLoginDialog.this.getContext(), "APP_LastCommunityPassword", Base64.encode(m_password));
+					MobApplication.Instance().writeSecretSetting(EndUserLoginDialog.this.getContext(), "APP_LastCommunityPassword", m_password);
 				}
 
 				MobApplication.Instance().hideDialog();

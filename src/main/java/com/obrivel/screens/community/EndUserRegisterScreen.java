@@ -468,7 +468,7 @@ public class EndUserRegisterScreen extends BaseScreen<LinearLayout> implements
 				if (l_rememberMe.equalsIgnoreCase("1")) {
 					MobApplication.Instance().writeSetting(EndUserRegisterScreen.this, "APP_LastCommunityUserAppId", Base64.encode(MobApplication.Instance()
 							.getAppId()));
-					MobApplication.Instance().writeSetting(EndUserRegisterScreen.this, "APP_LastCommunityPassword", Base64.encode(m_password));
+					MobApplication.Instance().writeSecretSetting(EndUserRegisterScreen.this, "APP_LastCommunityPassword", m_password);
 				}
 
 				String l_message = Utils.getCorrentUserWelcomeMessage(EndUserRegisterScreen.this);

@@ -417,11 +417,15 @@ public class EndUserUpdateScreen extends BaseScreen<LinearLayout> implements IDi
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            String picturePath;
+            try {
+                cursor.moveToFirst();
 
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                picturePath = cursor.getString(columnIndex);
+            } finally {
+                cursor.close();
+            }
 
             m_photoHelper.setPhotoData(Utils.readBitmapFromDisk(picturePath));
 
@@ -568,6 +572,22 @@ public class EndUserUpdateScreen extends BaseScreen<LinearLayout> implements IDi
 
         protected void onPostExecute(Long a_result) {
             MobApplication.Instance().HideWaitingMessage();
+            if (a_result != 1) {
+                // The user could not be read: say so and go back, not a form that Save can't send
+                AlertDialog.Builder builder = new AlertDialog.Builder(EndUserUpdateScreen.this);
+                builder.setMessage(getResources().getString(R.string.str_loaddataerror))
+                        .setCancelable(false)
+                        .setPositiveButton(getResources().getString(R.string.str_ok), new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.cancel();
+                                mHandler.removeCallbacks(m_goBackTask);
+                                mHandler.postDelayed(m_goBackTask, 100);
+                            }
+                        });
+                m_alertDialog = builder.create();
+                m_alertDialog.show();
+                return;
+            }
             initializeScreen();
         }
     }
@@ -609,7 +629,7 @@ public class EndUserUpdateScreen extends BaseScreen<LinearLayout> implements IDi
                     if (Utils.safeConvertToString(MobApplication.Instance().readSetting(EndUserUpdateScreen.this, "APP_CommunityRememberMe", "1")).equalsIgnoreCase("1")) {
                         String l_lastAppId = Base64.decode(MobApplication.Instance().readSetting(EndUserUpdateScreen.this, "APP_LastCommunityUserAppId"));
                         String l_lastUsername = Base64.decode(MobApplication.Instance().readSetting(EndUserUpdateScreen.this, "APP_LastCommunityUsername"));
-                        String l_lastPassword = Base64.decode(MobApplication.Instance().readSetting(EndUserUpdateScreen.this, "APP_LastCommunityPassword"));
+                        String l_lastPassword = MobApplication.Instance().readSecretSetting(EndUserUpdateScreen.this, "APP_LastCommunityPassword");
 
                         if (!l_lastAppId.equalsIgnoreCase("") && l_lastAppId.equalsIgnoreCase(MobApplication.Instance().getAppId()) && !l_lastUsername.equalsIgnoreCase("") && !l_lastPassword.equalsIgnoreCase("")) {
                             l_shouldRefreshSavedPassword = true;
@@ -618,7 +638,7 @@ public class EndUserUpdateScreen extends BaseScreen<LinearLayout> implements IDi
                 }
 
                 if (l_shouldRefreshSavedPassword) {
-                    MobApplication.Instance().writeSetting(EndUserUpdateScreen.this, "APP_LastCommunityPassword", Base64.encode(m_password));
+                    MobApplication.Instance().writeSecretSetting(EndUserUpdateScreen.this, "APP_LastCommunityPassword", m_password);
                 }
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(EndUserUpdateScreen.this);

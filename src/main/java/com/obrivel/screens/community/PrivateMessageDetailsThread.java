@@ -119,9 +119,13 @@ public class PrivateMessageDetailsThread extends VerticalListScreen<PmThreadDeta
 				// get the logged in user id
 				int l_senderId = MobApplication.Instance().getLoggedInUser().getId();
 				// The receiver is whichever side of the first loaded message is not the logged-in
-				// user, so at least one message must already be loaded.
-				int l_receiverId = -1;  
-				if (getEntities().get(0).getSenderid() == l_senderId)
+				// user.
+				int l_receiverId = Utils.safeConvertToInt(MobApplication.Instance().getCurrentScreenParameters().get("other_user_id"));  
+				if (getEntities().isEmpty())
+				{
+					// no message loaded: the thread's other user, from the screen parameter
+				}
+				else if (getEntities().get(0).getSenderid() == l_senderId)
 				{
 					l_receiverId = getEntities().get(0).getRecipientid();
 				}

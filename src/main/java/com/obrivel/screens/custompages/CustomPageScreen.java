@@ -256,11 +256,12 @@ public class CustomPageScreen extends BaseListScreen<CustomPageItem, WebView> {
 		int l_curPageId = Utils.safeConvertToInt(a_pageTargetId);
 		// Only positive target ids navigate; anything else is ignored.
 		if(l_curPageId > 0){
-			pushPageNav(l_curPageId);
-			// Page scripts call in on the web view's own thread; the reload starts on the UI thread.
+			// Page scripts call in on the web view's own thread; the page stack changes and the
+			// reload starts on the UI thread.
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					pushPageNav(l_curPageId);
 					(new AsyncReInitializeScreen()).execute();
 				}
 			});

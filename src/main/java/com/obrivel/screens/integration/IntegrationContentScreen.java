@@ -113,7 +113,7 @@ public class IntegrationContentScreen extends BaseScreen<FrameLayout> {
 				}
 				if (!l_storedAppId.equalsIgnoreCase("") && l_storedAppId.equalsIgnoreCase(MobApplication.Instance().getAppId())) {
 					m_username = Utils.safeConvertToString(Base64.decode(MobApplication.Instance().readSetting(this, m_providerCode + "_bebc95be76884627b8e1819eeff9ac3d")));
-					m_password = Utils.safeConvertToString(Base64.decode(MobApplication.Instance().readSetting(this, m_providerCode + "_52ad8a86605c48468115d7b1bb1b3d60")));
+					m_password = MobApplication.Instance().readSecretSetting(this, m_providerCode + "_52ad8a86605c48468115d7b1bb1b3d60");
 					if (!m_username.equalsIgnoreCase("") && !m_password.equalsIgnoreCase("")) {
 						int l_minutesDiff = Utils.getMinutesDiff(new Date(), l_storedCredentialsDate);
 						if (getProviderEntity().getCredentialsexpirationminutes() > 0 && l_minutesDiff <= getProviderEntity().getCredentialsexpirationminutes()) {
@@ -324,7 +324,7 @@ public class IntegrationContentScreen extends BaseScreen<FrameLayout> {
 				if (getProviderEntity() != null && getProviderEntity().getRememberlogincredentials()) {
 					MobApplication.Instance().writeSetting(IntegrationContentScreen.this, m_providerCode + "_f06c00d0e391448f80d95aff6a3ca9d2", Base64.encode(Utils.safeConvertToString(MobApplication.Instance().getAppId())));
 					MobApplication.Instance().writeSetting(IntegrationContentScreen.this, m_providerCode + "_bebc95be76884627b8e1819eeff9ac3d", Base64.encode(Utils.safeConvertToString(m_username)));
-					MobApplication.Instance().writeSetting(IntegrationContentScreen.this, m_providerCode + "_52ad8a86605c48468115d7b1bb1b3d60", Base64.encode(Utils.safeConvertToString(m_password)));
+					MobApplication.Instance().writeSecretSetting(IntegrationContentScreen.this, m_providerCode + "_52ad8a86605c48468115d7b1bb1b3d60", m_password);
 					// The credentials date is only refreshed on a manual login.
 					if (!m_isAutologin) {
 						MobApplication.Instance().writeSetting(IntegrationContentScreen.this, m_providerCode + "_1a531379be0d4854a93e88fbc2c6e867", Base64.encode(Utils.dateTimeToStringWSF(new Date())));

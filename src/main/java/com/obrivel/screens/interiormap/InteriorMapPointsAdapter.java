@@ -73,15 +73,14 @@ public class InteriorMapPointsAdapter extends BaseCategoryAdapter<InteriorMapPoi
 				else
 				{
 					String l_firstLetter = "";
-					// Only names longer than one character yield a letter. Null or one-character
-					// names give "", so they all fall into one group. Letters are compared
-					// ignoring case, so "apple" and "Avocado" share a header.
-					if ((getItem(a_position - 1).getName() != null) && getItem(a_position - 1).getName().length() > 1)
+					// Null or empty names give "", so they all fall into one group. Letters are
+					// compared ignoring case, so "apple" and "Avocado" share a header.
+					if ((getItem(a_position - 1).getName() != null) && getItem(a_position - 1).getName().length() > 0)
 					{
 						l_firstLetter = getItem(a_position - 1).getName().substring(0, 1);
 					}
 					String l_secondLetter = "";
-					if ((a_item.getName() != null) && a_item.getName().length() > 1)
+					if ((a_item.getName() != null) && a_item.getName().length() > 0)
 					{
 						l_secondLetter = a_item.getName().substring(0, 1);
 					}
@@ -110,7 +109,7 @@ public class InteriorMapPointsAdapter extends BaseCategoryAdapter<InteriorMapPoi
 				else
 				{
 					String l_letter = "";
-					if ((a_item.getName() != null) && a_item.getName().length() > 1)
+					if ((a_item.getName() != null) && a_item.getName().length() > 0)
 					{
 						l_letter = a_item.getName().substring(0, 1);
 					}
@@ -138,11 +137,14 @@ public class InteriorMapPointsAdapter extends BaseCategoryAdapter<InteriorMapPoi
 				l_imageName = Utils.getImageNameFromUrl(l_type.getIconurl());
 			}
 			int l_resourceId = Utils.getImageResourceIdFromName(getContext(), l_imageName);
-			// A resource id of 0 means no drawable matched the name. The icon is then left as the
-			// row already had it.
+			// A resource id of 0 means no drawable matched the name, and the row shows no icon.
 			if (l_resourceId > 0)
 			{
 				l_icon.setImageResource(l_resourceId);
+			}
+			else
+			{
+				l_icon.setImageDrawable(null);
 			}
 			
 			TextView l_txtTitle = (TextView)a_view.findViewById(R.id.MapPointCellTitle);

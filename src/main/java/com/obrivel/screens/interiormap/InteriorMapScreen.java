@@ -158,13 +158,14 @@ public class InteriorMapScreen extends BaseScreen<FrameLayout>
 				  m_currentLevel=MobApplication.Instance().getDatasource().getInteriorMapLevels().get(0);
 			  if(m_currentLevel!=null)
 			  {  //icons points and types 
-				  // Both image downloads are started here, but their results do not affect the
-				  // value returned.
+				  // Both image downloads are started here. The floor plan needs the level image,
+				  // so its download decides the value returned; a type icon that fails only goes
+				  // without its icon.
 				  if( m_db.getInteriorMapPointTypesForLevelWithId()
 					  && m_db.getInteriorMapPointsForLevelWithId(m_currentLevel.getId())){
-					  downloadMapLevelImage(m_currentLevel.getImageurl());
+					  boolean l_levelImageLoaded = downloadMapLevelImage(m_currentLevel.getImageurl());
 					  downloadMapTypeImages();
-					  return true;  
+					  return l_levelImageLoaded;  
 				  }
 			  }
 		  }
@@ -263,8 +264,8 @@ public class InteriorMapScreen extends BaseScreen<FrameLayout>
 		         // The image is written under a .tmp name first and renamed at the end, so the
 		         // final name never holds a partly written file.
 		         l_tempFile.createNewFile();
-		         InputStream input = new BufferedInputStream(url.openStream());
-		         OutputStream output = new FileOutputStream(l_tempFile);
+		         try (InputStream input = new BufferedInputStream(url.openStream());
+		              OutputStream output = new FileOutputStream(l_tempFile)) {
 		         byte data[] = new byte[1024];
 		         int count;
 		         while ((count = input.read(data)) != -1) {
@@ -272,8 +273,7 @@ public class InteriorMapScreen extends BaseScreen<FrameLayout>
 		         }
 		          
 		         output.flush();
-		         output.close();
-		         input.close();
+		         }
 		  
 		         if(l_tempFile.exists())
 		         	l_tempFile.renameTo(m_mapLevelImageFile);
@@ -308,8 +308,8 @@ public class InteriorMapScreen extends BaseScreen<FrameLayout>
 		         //where the image could be used...
 		         File l_tempFile=new File(l_outputDir ,FilenameUtils.removeExtension(l_localFilename)+".tmp");
 		         l_tempFile.createNewFile();
-		         InputStream input = new BufferedInputStream(url.openStream());
-		         OutputStream output = new FileOutputStream(l_tempFile);
+		         try (InputStream input = new BufferedInputStream(url.openStream());
+		              OutputStream output = new FileOutputStream(l_tempFile)) {
 		         byte data[] = new byte[1024];
 		         int count;
 		         while ((count = input.read(data)) != -1) {
@@ -317,8 +317,7 @@ public class InteriorMapScreen extends BaseScreen<FrameLayout>
 		         }
 		          
 		         output.flush();
-		         output.close();
-		         input.close();
+		         }
 		  
 		         if(l_tempFile.exists())
 		         	l_tempFile.renameTo(l_mapTypeImageFile);
@@ -1353,6 +1352,9 @@ private void fixSortButton()
 
 @Override
 public void onDestroy() {    
+		// The redraw worker ends with the screen; a redraw asked for later is dropped
+		m_redrawExecutor.setRejectedExecutionHandler(new ThreadPoolExecutor.DiscardPolicy());
+		m_redrawExecutor.shutdownNow();
 		if(m_db!=null){
 			Logger.Instance().info("InteriorMap Screen Pausing -> closing database!");
 		    m_db.close();

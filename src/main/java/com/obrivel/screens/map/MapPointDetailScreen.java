@@ -156,7 +156,10 @@ public class MapPointDetailScreen extends BaseDetailScreen<MapPoint>
 			TextView l_txtDscr = (TextView)findViewById(R.id.MapPointDetailDescription);
 			l_txtDscr.setText(l_dscr);
 			
-			MobApplication.Instance().setCurrentApplicationTitle(l_type.getName());
+			if (l_type != null)
+			{
+				MobApplication.Instance().setCurrentApplicationTitle(l_type.getName());
+			}
 
 			refreshNavBar();
 		}

@@ -65,14 +65,13 @@ public class MapPointsAdapter extends BaseCategoryAdapter<MapPoint>
 					}
 				} else {
 					String l_firstLetter = "";
-					// Only names longer than one character yield a letter. Null or one-character
-					// names give "" and group together.
-					if ((getItem(a_position - 1).getName() != null) && getItem(a_position - 1).getName().length() > 1)
+					// Null or empty names give "" and group together.
+					if ((getItem(a_position - 1).getName() != null) && getItem(a_position - 1).getName().length() > 0)
 					{
 						l_firstLetter = getItem(a_position - 1).getName().substring(0, 1);
 					}
 					String l_secondLetter = "";
-					if ((a_item.getName() != null) && a_item.getName().length() > 1) 
+					if ((a_item.getName() != null) && a_item.getName().length() > 0) 
 					{
 						l_secondLetter = a_item.getName().substring(0, 1);
 					}
@@ -90,10 +89,10 @@ public class MapPointsAdapter extends BaseCategoryAdapter<MapPoint>
 					String l_type = a_item.getPointtype();
 					// The type string is converted to an int for the lookup.
 					MapPointType l_typeEntity = MobApplication.Instance().getDatasource().getMapPointType(Utils.safeConvertToInt(l_type));
-					l_txtGroupHeader.setText(l_typeEntity.getName());
+					l_txtGroupHeader.setText(l_typeEntity != null ? l_typeEntity.getName() : "");
 				} else {
 					String l_letter = "";
-					if ((a_item.getName() != null) && a_item.getName().length() > 1)
+					if ((a_item.getName() != null) && a_item.getName().length() > 0)
 					{
 						l_letter = a_item.getName().substring(0, 1);
 					}
@@ -118,17 +117,21 @@ public class MapPointsAdapter extends BaseCategoryAdapter<MapPoint>
 				l_imageName = Utils.getImageNameFromUrl(l_type.getIconUrl());
 			}
 			int l_resourceId = Utils.getImageResourceIdFromName(getContext(), l_imageName);
-			// A resource id of 0 means no match, and the previous icon stays.
+			// A resource id of 0 means no match, and the row shows no icon.
 			if (l_resourceId > 0)
 			{
 				l_icon.setImageResource(l_resourceId);
+			}
+			else
+			{
+				l_icon.setImageDrawable(null);
 			}
 			
 			TextView l_txtTitle = (TextView)a_view.findViewById(R.id.MapPointCellTitle);
 			l_txtTitle.setText(a_item.getName());
 
 			TextView l_txtType = (TextView)a_view.findViewById(R.id.MapPointCellType);
-			l_txtType.setText(l_type.getName());
+			l_txtType.setText(l_type != null ? l_type.getName() : "");
 			
 
 			// we also need to make this clickable by SETTING THE CORRECT BACKGROUND on the base layout

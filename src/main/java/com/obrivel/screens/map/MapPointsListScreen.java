@@ -299,8 +299,8 @@ public class MapPointsListScreen extends VerticalListScreen<MapPoint> implements
     };
 
     /**
-     * Looks up both types on every comparison. Each point's type must resolve to a type with a
-     * non-null name. Points of the same type compare equal, which keeps their name order.
+     * Looks up both types on every comparison; a point of an unknown type sorts as an empty type
+     * name. Points of the same type compare equal, which keeps their name order.
      */
     private static Comparator<MapPoint> CategoryComparator = new Comparator<MapPoint>() {
 
@@ -312,8 +312,8 @@ public class MapPointsListScreen extends VerticalListScreen<MapPoint> implements
             l_type = s2.getPointtype();
             MapPointType l_typeEntity2 = MobApplication.Instance().getDatasource().getMapPointType(Utils.safeConvertToInt(l_type));
 
-            String l_first = l_typeEntity1.getName();
-            String l_second = l_typeEntity2.getName();
+            String l_first = l_typeEntity1 != null ? l_typeEntity1.getName() : "";
+            String l_second = l_typeEntity2 != null ? l_typeEntity2.getName() : "";
             return l_first.compareTo(l_second);
         }
 

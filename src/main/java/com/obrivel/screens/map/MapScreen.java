@@ -145,6 +145,8 @@ public class MapScreen extends BaseDetailScreen<Map> implements ListDialog.Notic
 
 			if (a_isFilterMode) {
 				mMap.clear();
+				m_haspMap.clear();
+				m_reverseHaspMap.clear();
 			} else {
 				centerTheMap();
 			}
@@ -258,8 +260,8 @@ public class MapScreen extends BaseDetailScreen<Map> implements ListDialog.Notic
 							if (l_location != null) {
 								double l_startLat = l_location.getLatitude();
 								double l_startLong = l_location.getLongitude();
-								double l_endLat = Double.valueOf(m_mapPointToDriveMe.getLatitude());
-								double l_endLong = Double.valueOf(m_mapPointToDriveMe.getLongitude());
+								double l_endLat = Utils.safeConvertToDouble(m_mapPointToDriveMe.getLatitude());
+								double l_endLong = Utils.safeConvertToDouble(m_mapPointToDriveMe.getLongitude());
 								Utils.driveMe(MapScreen.this, l_startLat, l_startLong, l_endLat, l_endLong);
 							} else {
 								Logger.Instance().warning("Map -> My Location not available!");

@@ -298,6 +298,11 @@ public class HomeScreen extends BaseScreen<FrameLayout>
 
 		List<MobileAppMenuItem> l_items = MobApplication.Instance().getDatasource().getMenuItems();
 
+		if (MobApplication.Instance().getDatasource().getMenuCategories().size() == 0)
+		{
+			return;
+		}
+
 		int l_catId = ((MobileAppMenuCategory) MobApplication.Instance().getDatasource().getMenuCategories().get(0)).getId();
 
 		if (l_catId != 0)
@@ -317,6 +322,11 @@ public class HomeScreen extends BaseScreen<FrameLayout>
 	{
 
 		List<MobileAppMenuItem> l_items = MobApplication.Instance().getDatasource().getMenuItems();
+
+		if (MobApplication.Instance().getDatasource().getMenuCategories().size() == 0)
+		{
+			return;
+		}
 
 		int l_catId = ((MobileAppMenuCategory) MobApplication.Instance().getDatasource().getMenuCategories().get(0)).getId();
 
@@ -699,7 +709,7 @@ public class HomeScreen extends BaseScreen<FrameLayout>
 				String l_lastAppId = Base64.decode(MobApplication.Instance().readSetting(this, "APP_LastCommunityUserAppId"));
 
 				String l_lastUsername = Base64.decode(MobApplication.Instance().readSetting(this, "APP_LastCommunityUsername"));
-				String l_lastPassword = Base64.decode(MobApplication.Instance().readSetting(this, "APP_LastCommunityPassword"));
+				String l_lastPassword = MobApplication.Instance().readSecretSetting(this, "APP_LastCommunityPassword");
 				String l_userIdExternalProvider = Base64.decode(MobApplication.Instance().readSetting(this, "useIdExternalProvider"));
 				String l_socialType = Base64.decode(MobApplication.Instance().readSetting(this, "socialProviderType"));
 

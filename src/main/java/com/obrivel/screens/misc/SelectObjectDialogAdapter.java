@@ -89,8 +89,8 @@ public class SelectObjectDialogAdapter extends ArrayAdapter<ISelectableEntity> {
 		} catch (Exception e)
 		{
 			Logger.Instance().error("SelectObjectDialogAdapter -> Error in getView()", e);
-			// On any failure, null is returned to the list view.
-			return null;
+			// On any failure, the list view gets the recycled row, or an empty one, never null.
+			return a_convertView != null ? a_convertView : new View(m_context);
 		}
 	}
 

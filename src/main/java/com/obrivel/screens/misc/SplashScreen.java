@@ -39,6 +39,7 @@ public class SplashScreen extends BaseScreen<LinearLayout> implements IZipUnpack
 	
 	private TextView m_tvWait;
 	private int m_currentZipUnpackProgress = 0;
+	private boolean m_loadStarted = false;
 	
     @Override
     protected boolean getHasTabBar() {
@@ -124,10 +125,14 @@ public class SplashScreen extends BaseScreen<LinearLayout> implements IZipUnpack
 	{
 			super.onStart();			
 			
-			// start data task
-	        AsyncLoadData l_task = new AsyncLoadData();
-	        // A fresh load task starts every time the screen starts.
-	        l_task.execute("");
+			// start data task, once: coming back to the screen while it loads, or while it asks
+			// to try again, starts no second load
+			if (!m_loadStarted)
+			{
+				m_loadStarted = true;
+				AsyncLoadData l_task = new AsyncLoadData();
+				l_task.execute("");
+			}
 	}
 
 	    

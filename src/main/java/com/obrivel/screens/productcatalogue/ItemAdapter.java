@@ -131,6 +131,7 @@ public class ItemAdapter  extends BaseCategoryAdapter<XmlClass> {
 				
 				if(l_entity.getHasDetail()) {
 					// The arrow container gets the same height as the image so the two line up.
+					l_arrowCont.setVisibility(View.VISIBLE);
 					l_arrowCont.getLayoutParams().height = (int)((double)l_width * m_imageThemeAspectRatio);
 				}
 				
@@ -387,7 +388,7 @@ public class ItemAdapter  extends BaseCategoryAdapter<XmlClass> {
 	
 	/**
 	 * Visibility follows the thumbnail URL even in the big image theme. That theme loads imageUrl
-	 * instead. If imageUrl is empty, no load happens and the view keeps its current drawable.
+	 * instead. If imageUrl is empty, no load happens and the view shows no picture.
 	 */
 	private void fixImage(ProductCatalogueItemEntity a_entity, ImageView a_img) {
 		if(a_entity.getThumbnailUrl() != null && !a_entity.getThumbnailUrl().equalsIgnoreCase("")) {
@@ -398,6 +399,9 @@ public class ItemAdapter  extends BaseCategoryAdapter<XmlClass> {
 			else {
 				if(a_entity.getImageUrl() != null && !a_entity.getImageUrl().equalsIgnoreCase("")) 	{
 					UrlImageViewHelper.setUrlDrawable(a_img, a_entity.getImageUrl());
+				}
+				else {
+					a_img.setImageDrawable(null);
 				}
 			}
 			

@@ -346,7 +346,14 @@ public class ProductCatalogueScreen extends BaseListScreen<XmlClass, LinearLayou
 		Logger.Instance().info("ProductCatalogueScreen -> loadDbFromDisk file: " + l_dbFullPath);
 		
 		
-		// Both databases opened here are closed in onDestroy.
+		// Both databases opened here are closed in onDestroy, or here when a new download loads
+		// them again.
+		if (m_db != null){
+			m_db.close();
+		}
+		if (m_actionsDB != null){
+			m_actionsDB.close();
+		}
 		m_actionsDB = new UserActionsDatabase(this, "user_actions_db.sqlite");
 		m_db = new ProductCatalogueLocalDatabase(this, l_dbFullPath, m_actionsDB);
 		

@@ -21,6 +21,7 @@ import com.obrivel.utils.Utils;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,7 +157,7 @@ public class TwitterScreen extends VerticalListScreen<TweetEntity>
 					m_tweetInit = "@" + l_twitterNameOrHashtag;
 				}
 					
-				l_finalUrl = TIMELINE_URL + "screen_name="+l_twitterNameOrHashtag + "&count="+l_tweetCount;
+				l_finalUrl = TIMELINE_URL + "screen_name="+URLEncoder.encode(l_twitterNameOrHashtag, "UTF-8") + "&count="+l_tweetCount;
 			}
 			else
 			{
@@ -170,7 +171,7 @@ public class TwitterScreen extends VerticalListScreen<TweetEntity>
 					m_tweetInit = "#" + l_twitterNameOrHashtag;
 				}
 			
-				l_finalUrl = SEARCH_URL + "q=%23"+l_twitterNameOrHashtag+"&count="+l_tweetCount;
+				l_finalUrl = SEARCH_URL + "q=%23"+URLEncoder.encode(l_twitterNameOrHashtag, "UTF-8")+"&count="+l_tweetCount;
 			}
 			
 			HttpGet httpget = new HttpGet(getApiUrl(l_finalUrl));

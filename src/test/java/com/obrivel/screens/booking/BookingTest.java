@@ -152,7 +152,10 @@ public class BookingTest
 		assertTrue(l_device.current() instanceof BookingCalendarWeekScreen);
 
 		l_device.tap(l_device.screen().findViewById(R.id.BookingCalendarWeekDateNextBtn));
-		String l_week = new SimpleDateFormat("MMMM dd, yyyy - ", Locale.US).format(l_monday.getTime());
+		Calendar l_sunday = (Calendar) l_monday.clone();
+		l_sunday.add(Calendar.DAY_OF_MONTH, 6);
+		String l_week = new SimpleDateFormat("MMMM dd, yyyy - ", Locale.US).format(l_monday.getTime())
+			+ new SimpleDateFormat("MMMM dd, yyyy", Locale.US).format(l_sunday.getTime());
 		assertTrue(l_device.texts().toString(), l_device.texts().toString().contains(l_week));
 		l_device.tap(weekCell(l_device, "11:00", 3));
 		assertTrue(l_device.texts().containsAll(Arrays.asList(text(R.string.str_notavailableforbooking), "Meeting room B")));
@@ -161,6 +164,16 @@ public class BookingTest
 
 		l_device.back().tap(l_device.screen().findViewById(R.id.BookingCalendarWeekDatePreviousBtn));
 		assertFalse(l_device.texts().toString().contains(l_week));
+	}
+
+	@Test
+	public void aWeekWithNoHoursToBookShowsItsDays()
+	{
+		StandInBackend.startWithContent("<categoryid>2</categoryid><name>Book a meeting room</name>", "<categoryid>1</categoryid><name>Book a meeting room</name>",
+			"<BookableItems hours=\"9-17\">", "<BookableItems hours=\"9-9\">");
+		Device l_device = new Device().start().tap("Book a meeting room").tap("Meeting room B");
+		assertTrue(l_device.current() instanceof BookingCalendarWeekScreen);
+		assertTrue(l_device.texts().toString(), l_device.texts().stream().anyMatch(t -> t.endsWith("\nMo")));
 	}
 
 	@Test

@@ -82,6 +82,7 @@ public class CommunityTest
 		assertTrue(l_device.texts().contains("Welcome to Horeca Expo!"));
 		assertEquals("Anna Jansen", MobApplication.Instance().getLoggedInUser().getFullName());
 		assertTrue("the own record says online, so pings carry the user", MobApplication.Instance().getLoggedInUser().getIsLoggedIn());
+		assertFalse("the remembered password is kept sealed", Device.keepsReadable("anna123"));
 
 		l_device = new Device().start();
 		assertTrue(l_device.current() instanceof HomeScreen);

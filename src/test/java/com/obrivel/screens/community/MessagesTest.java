@@ -91,6 +91,19 @@ public class MessagesTest
 	}
 
 	@Test
+	public void aMessageInAThreadThatCouldNotLoadGoesToItsOtherUser()
+	{
+		Device l_device = openLoggedIn(start(), "Private messages", "anna@horeca.example", "anna123");
+		StandInBackend.stop();
+		l_device.tap("Bram de Vries");
+		assertFalse(l_device.texts().contains("Yes, at eleven?"));
+
+		StandInBackend.start();
+		l_device.type("PmThreadDetailsEdit", "Are you at the stand?").tap(Device.app().getString(R.string.str_send));
+		assertTrue(l_device.texts().containsAll(java.util.Arrays.asList("Yes, at eleven?", "Are you at the stand?")));
+	}
+
+	@Test
 	public void threadsShowTheOtherUsersCountsAndUnreadMarks()
 	{
 		Device l_device = openLoggedIn(start(), "Private messages", "anna@horeca.example", "anna123");

@@ -1,6 +1,7 @@
 package com.obrivel.screens.integration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.obrivel.screens.menu.HomeScreen;
@@ -53,6 +54,7 @@ public class IntegrationContentTest
 
 		logIn(l_device, "stand42");
 		assertTrue(l_device.texts().containsAll(Arrays.asList(CONTENT, "Your stand: hall 2, B14.", "Stand orders", "Badges", "Log out")));
+		assertFalse("the remembered password is kept sealed", Device.keepsReadable("stand42"));
 		l_device.tap("Badges");
 		assertTrue(l_device.current() instanceof IntegrationContentScreen);
 		assertTrue(l_device.texts().contains("Log in to order badges."));

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -136,6 +137,15 @@ public class InteriorMapTest
 		assertTrue(l_device.texts().containsAll(Arrays.asList("Upper floor", "Restaurant Panorama", "Lunch from 12 to 15.")));
 		assertFalse("no level info", l_device.texts().contains("Gallery: workshops and the restaurant."));
 		assertEquals("only the focused point", 1, icons(l_device).getChildCount());
+	}
+
+	@Test
+	public void aLevelImageThatCannotBeFetchedSaysSo()
+	{
+		StandInBackend.startWithContent("<categoryid>2</categoryid><name>Floor plan</name>", "<categoryid>1</categoryid><name>Floor plan</name>",
+			"<imageurl>hall_ground.png</imageurl>", "<imageurl>hall_gone.png</imageurl>");
+		new Device().start().tap("Floor plan");
+		assertEquals(Device.app().getString(R.string.str_loaddataerror), ShadowToast.getTextOfLatestToast());
 	}
 
 	private static Device openFloorPlan()

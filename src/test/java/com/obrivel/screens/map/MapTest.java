@@ -213,6 +213,21 @@ public class MapTest
 		assertFalse(l_device.texts().contains("Hotel Aurora"));
 	}
 
+	@Test
+	public void aPointOfATypeTheMapDoesNotKnowHasItsMarkerItsRowsAndItsDetail()
+	{
+		StandInBackend.startWithContent("<name>Shuttle bus stop</name><pointtype>4</pointtype>", "<name>Shuttle bus stop</name><pointtype>9</pointtype>");
+		Device l_device = new Device().start().tap("Exhibition map");
+		assertTrue(l_device.texts().containsAll(POINTS));
+
+		tapNavButton(l_device, 1);
+		tapView(l_device, l_device.current().findViewById(R.id.VerticalListScreenButton));
+		assertEquals("by type, the unknown type first", POINTS.get(6), shown(l_device, POINTS).get(0));
+		l_device.tap("Shuttle bus stop");
+		assertTrue(l_device.current() instanceof MapPointDetailScreen);
+		assertTrue(l_device.texts().contains("Boulevard de l'Expo 1, Brussels"));
+	}
+
 	private static Device openMap()
 	{
 		StandInBackend.start();

@@ -93,6 +93,19 @@ public class MenuTest
 	}
 
 	@Test
+	public void aHorizontalHomeWithNoMenuCategoriesStillOffersTheOfflineContent()
+	{
+		for (int l_type = 5; l_type <= 6; l_type++)
+		{
+			StandInBackend.startWithContent("<hometype>0</hometype>", "<hometype>" + l_type + "</hometype>", "<MenuCategory>", "<Unused>", "</MenuCategory>", "</Unused>",
+				"<offlinecontentfilesize></offlinecontentfilesize>", "<offlinecontentfilesize>4 KB</offlinecontentfilesize>");
+			Device l_device = new Device().storageFull(true).start();
+			assertTrue(l_device.current() instanceof HomeScreen);
+			assertTrue("hometype " + l_type, l_device.texts().contains("Download the app's content to use it offline? (4 KB)"));
+		}
+	}
+
+	@Test
 	public void aCategoryMenuOfEachMenutypeShowsItsItemsAndOpensThem()
 	{
 		Class<?>[] l_rows = { MenuDefaultRow.class, MenuLargeButtonsRow.class, MenuLargeButtonsRow.class, Menu3TilesRow.class,

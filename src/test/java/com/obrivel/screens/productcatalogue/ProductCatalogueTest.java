@@ -102,6 +102,21 @@ public class ProductCatalogueTest
 	}
 
 	@Test
+	public void aBigImageRowUsedAgainForAProductWithDetailShowsItsArrow()
+	{
+		StandInBackend.startWithContent("<categoryid>3</categoryid><name>Exhibitor catalogue", "<categoryid>1</categoryid><name>Exhibitor catalogue",
+			"<name>Exhibitor catalogue</name><listtype>0</listtype>", "<name>Exhibitor catalogue</name><listtype>1</listtype>");
+		m_device = new Device().start();
+		openCoffeeAndTeaInHall1();
+		ListView l_list = (ListView) m_device.current().findViewById(R.id.VerticalListScreenListView);
+		View l_teaRow = rowOf("Tea House Athens");
+		assertEquals("no detail, no arrow", View.GONE, l_teaRow.findViewById(R.id.ProductCatalogueArrowCont).getVisibility());
+
+		View l_row = l_list.getAdapter().getView(rows().indexOf("Aroma Roasters"), (View) l_teaRow.getParent(), l_list);
+		assertEquals(View.VISIBLE, l_row.findViewById(R.id.ProductCatalogueArrowCont).getVisibility());
+	}
+
+	@Test
 	public void aGroupNarrowsToTheNextLevelThenToItsProducts()
 	{
 		m_device.tap("Exhibitor catalogue");
