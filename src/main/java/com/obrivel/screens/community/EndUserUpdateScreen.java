@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.text.InputType;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.obrivel.MobApplication;
 import com.obrivel.controls.NavbarButton;
@@ -574,18 +575,8 @@ public class EndUserUpdateScreen extends BaseScreen<LinearLayout> implements IDi
             MobApplication.Instance().HideWaitingMessage();
             if (a_result != 1) {
                 // The user could not be read: say so and go back, not a form that Save can't send
-                AlertDialog.Builder builder = new AlertDialog.Builder(EndUserUpdateScreen.this);
-                builder.setMessage(getResources().getString(R.string.str_loaddataerror))
-                        .setCancelable(false)
-                        .setPositiveButton(getResources().getString(R.string.str_ok), new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int id) {
-                                dialog.cancel();
-                                mHandler.removeCallbacks(m_goBackTask);
-                                mHandler.postDelayed(m_goBackTask, 100);
-                            }
-                        });
-                m_alertDialog = builder.create();
-                m_alertDialog.show();
+                Toast.makeText(EndUserUpdateScreen.this, getResources().getString(R.string.str_loaddataerror), Toast.LENGTH_LONG).show();
+                MobApplication.Instance().goBack(EndUserUpdateScreen.this);
                 return;
             }
             initializeScreen();
