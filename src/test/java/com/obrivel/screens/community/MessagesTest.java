@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** Community messages: the board, posting to it, private threads, a thread read, replies and messages from a profile. */
@@ -100,7 +101,7 @@ public class MessagesTest
 
 		StandInBackend.start();
 		l_device.type("PmThreadDetailsEdit", "Are you at the stand?").tap(Device.app().getString(R.string.str_send));
-		assertTrue(l_device.texts().containsAll(java.util.Arrays.asList("Yes, at eleven?", "Are you at the stand?")));
+		assertTrue(l_device.texts().containsAll(Arrays.asList("Yes, at eleven?", "Are you at the stand?")));
 	}
 
 	@Test
