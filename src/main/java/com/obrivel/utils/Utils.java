@@ -1469,7 +1469,7 @@ public class Utils
 	}
 	
 	// Store an integer to local storage
-	public static void setNumberFromInUserDefaults(Context a_context, String a_key, int a_value)
+	public static void setNumberInUserDefaults(Context a_context, String a_key, int a_value)
 	{
 		MobApplication.Instance().writeSetting(a_context, a_key, Utils.safeConvertToString(a_value));
 	}
