@@ -517,11 +517,11 @@ public class Utils
 				if(l_dir == null || !l_dir.canWrite()) return false;
 				
 				// Create our working dir
-				File l_dir_jup = new File(l_dir, "obrivel");
-				l_dir_jup.mkdirs();
+				File l_workingDir = new File(l_dir, "obrivel");
+				l_workingDir.mkdirs();
 				
 				// Save file
-				File l_file = new File(l_dir_jup, a_filename);
+				File l_file = new File(l_workingDir, a_filename);
 				try (FileOutputStream l_fos = new FileOutputStream(l_file);
 					ObjectOutputStream l_outStream = new ObjectOutputStream(l_fos))
 				{
@@ -563,10 +563,10 @@ public class Utils
 				if(l_dir == null || !l_dir.canWrite()) return null;
 				
 				// Get our working dir
-				File l_dir_jup = new File(l_dir, "obrivel");
+				File l_workingDir = new File(l_dir, "obrivel");
 				
 				// Load saved file to a list
-				File l_file = new File(l_dir_jup, a_filename);
+				File l_file = new File(l_workingDir, a_filename);
 				if(!l_file.exists()) return new ArrayList<T>();
 				
 				try (FileInputStream l_fis = new FileInputStream(l_file);
