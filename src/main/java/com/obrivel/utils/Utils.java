@@ -314,7 +314,7 @@ public class Utils
 	public static Date stringToDateWSF(String a_dateStr) throws ParseException
 	{
 		DateFormat l_dateFormatter = new SimpleDateFormat("yyyyMMddHHmm", Locale.US);
-		return (Date)l_dateFormatter.parse(a_dateStr);
+		return l_dateFormatter.parse(a_dateStr);
 	}
 	
 	// Data type conversion utilities
@@ -368,7 +368,7 @@ public class Utils
 			{
 				SimpleDateFormat formatter = new SimpleDateFormat(a_format, Locale.US);
 		    
-				result = (Date)formatter.parse(a_value);
+				result = formatter.parse(a_value);
 			}
 		}
 		catch(Exception ex)
@@ -429,7 +429,7 @@ public class Utils
 	                {
 	                InetAddress inetAddress = enumIpAddr.nextElement();
 	                if (!inetAddress.isLoopbackAddress())
-	                    return inetAddress.getHostAddress().toString();
+	                    return inetAddress.getHostAddress();
 	                }
 	            }
 	        
