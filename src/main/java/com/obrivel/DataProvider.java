@@ -1149,7 +1149,7 @@ public class DataProvider {
 			HashMap<String, String> l_params=new HashMap<String, String>();
 			l_params.put("providerid", Utils.safeConvertToString(a_providerId));
 			l_params.put("username", Utils.safeConvertToString(a_username));
-			l_params.put("password", new String(Base64.encode(a_password)));
+			l_params.put("password", Base64.encode(a_password));
 			
 			CachedURL l_service;
 			if (MobApplication.Instance().thereIsConnectivity()) {
