@@ -927,10 +927,10 @@ public class Datasource {
 	 * This reads the menu items of the application-wide content object, not necessarily this
 	 * instance, and matches the code ignoring case. It returns "" when no item matches.
 	 */
-	public String getPageNameFromDefaultMenuItemName(String l_itemCode) {
+	public String getPageNameFromDefaultMenuItemName(String a_itemCode) {
 		List<MobileAppMenuItem> l_defaultMenuItems = MobApplication.Instance().getContent().getMenuItems();
 		for(MobileAppMenuItem l_item : l_defaultMenuItems) {
-			if (l_item.getCode().equalsIgnoreCase(l_itemCode)) {
+			if (l_item.getCode().equalsIgnoreCase(a_itemCode)) {
 				return l_item.getName();
 			}
 		}
