@@ -526,14 +526,14 @@ public class DataProvider {
 		return l_result;
 	}
 	
-	public Boolean registerDeviceToken(Context a_context, String a_fcm_RegistrationId)
+	public Boolean registerDeviceToken(Context a_context, String a_registrationId)
 	{
 		Boolean l_result=false;
 		try {
-			if(a_fcm_RegistrationId != null && !a_fcm_RegistrationId.equals(""))
+			if(a_registrationId != null && !a_registrationId.equals(""))
 			{
 				HashMap<String, String> l_params=new HashMap<String, String>();
-				l_params.put("devicetoken", a_fcm_RegistrationId);
+				l_params.put("devicetoken", a_registrationId);
 				CachedURL l_service=new CachedURL("registerdevicetoken", l_params, null);
 				String l_resultString = Utils.convertStreamToString(l_service.openStream());
 				if(l_resultString != null)
