@@ -220,7 +220,7 @@ public class DataProvider {
 			MobApplication.Instance().getDatasource().getEvents().addAll(new XmlFactory("Event").GetClassMatchingList(l_service.openStream(), Event.class));
 			l_result=true;
 		} catch (Exception ex) {
-			Logger.Instance().error("Error on webservice request: Announcements",ex);
+			Logger.Instance().error("Error on webservice request: Events",ex);
 		}
 		return l_result;
 	}
@@ -429,7 +429,7 @@ public class DataProvider {
 					l_result = l_ret.getErrorDescription();
 			}
 		} catch (Exception ex) {
-	          Logger.Instance().error("Error on webservice request: VideoGalleryItems",ex);		          
+	          Logger.Instance().error("Error on webservice request: insertGuestbookEntry",ex);		          
 	          l_result = a_context.getResources().getString(R.string.str_loaddataerror);
 		}
 		return l_result;
