@@ -50,8 +50,8 @@ public class MenuManager
 	{
 		addScreen("home", HomeScreen.class, null);
 		addScreen("settings", SettingsScreen.class, null);
-		// each other screen comes in with one line here: its code, its class, and the parameter that
-		// hands it the item's target id (null: none)
+		// the content screens: the code, the class, and the parameter that hands the screen the
+		// item's target id (null: none)
 		addScreen("announcements", AnnouncementListScreen.class, null);
 		addScreen("events", EventListScreen.class, null);
 		addScreen("offers", OfferListScreen.class, null);
