@@ -50,8 +50,8 @@ public class ProductCatalogueItemEntity extends XmlClass {
 	
 	private UserActionsDatabase m_actionsDB;
 	
-	public ProductCatalogueItemEntity(int a_catalogeId){
-		this.m_catalogId = a_catalogeId;
+	public ProductCatalogueItemEntity(int a_catalogId){
+		this.m_catalogId = a_catalogId;
 	}
 	
 	public int getId() {
@@ -69,16 +69,16 @@ public class ProductCatalogueItemEntity extends XmlClass {
 		Logger.Instance().warning("xSetFields was called on ProductCatalogueItemEntity! -> this should NOT be used!");
 	}
 	
-	public void setInteriorMapLevelId(int a_nteriorMapLevelId) {
-		this.m_interiorMapLevelId = a_nteriorMapLevelId;
+	public void setInteriorMapLevelId(int a_interiorMapLevelId) {
+		this.m_interiorMapLevelId = a_interiorMapLevelId;
 	}
 	
 	public int getInteriorMapLevelId(){
 		return this.m_interiorMapLevelId;
 	}
 	
-	public void setInteriorMapPointId (int a_nteriorMapPointlId) {
-		this.m_interiorMapPointId = a_nteriorMapPointlId;
+	public void setInteriorMapPointId (int a_interiorMapPointId) {
+		this.m_interiorMapPointId = a_interiorMapPointId;
 	}
 	
 	public int getInteriorMapPointId(){
