@@ -680,7 +680,7 @@ public class AppTheme extends XmlClass
 	 * btn_default. For type 0 it is btn_blue, then btn_default.
 	 */
 	private int getImageResourceId(String a_imageName, int a_type, Context a_context) {
-		int l_imageOne = 0;
+		int l_resourceId = 0;
 		Boolean l_continue = true;
 		
 		// An empty image name or an empty imagesetid skips every lookup and returns 0. getImage
@@ -697,17 +697,17 @@ public class AppTheme extends XmlClass
 			// keeps that lowercasing independent of the device locale. The image name itself is
 			// not lowercased, so callers must pass it in lowercase.
 			String l_themeImageName = a_imageName + "_" + this.getImagesetid().toLowerCase(Locale.US);
-			int l_imageDefaultNew = 0;
+			int l_defaultResourceId = 0;
 			
 			// A type of 0 or less adds no suffix, so those types share the unsuffixed name.
 			if (a_type > 0) {
 				l_themeImageName += String.format(Locale.US, "_%d", a_type);
 			}
 			
-			l_imageOne = Utils.getImageResourceIdFromName(a_context, l_themeImageName);
+			l_resourceId = Utils.getImageResourceIdFromName(a_context, l_themeImageName);
 			
 			// Any id of 0 or below counts as not found and starts the fallback chain.
-			if (l_imageOne <= 0) {
+			if (l_resourceId <= 0) {
 				// With imagesetid "default" the first lookup has already tried name_default_type,
 				// so this branch goes straight to the type 2 and untyped fallbacks. Type 3 still
 				// tries name_default_2 before name_default.
@@ -716,14 +716,14 @@ public class AppTheme extends XmlClass
 					if (a_type == 3) {
 						//check custom type before checking base default images
 						l_themeImageName = a_imageName + "_default" + "_2";
-						l_imageOne = Utils.getImageResourceIdFromName(a_context, l_themeImageName);
+						l_resourceId = Utils.getImageResourceIdFromName(a_context, l_themeImageName);
 						// The early return gives the same result as falling through to the final
 						// return with this id.
-						if(l_imageOne > 0) return l_imageOne;
+						if(l_resourceId > 0) return l_resourceId;
 					}
 					l_themeImageName = a_imageName + "_default";
-					l_imageDefaultNew = Utils.getImageResourceIdFromName(a_context, l_themeImageName);
-					l_imageOne = l_imageDefaultNew;
+					l_defaultResourceId = Utils.getImageResourceIdFromName(a_context, l_themeImageName);
+					l_resourceId = l_defaultResourceId;
 				}
 				else {
 					// A non-default set first falls back to the default set with the same type
@@ -733,27 +733,27 @@ public class AppTheme extends XmlClass
 					if (a_type > 0) {
 						l_themeImageName += String.format(Locale.US, "_%d", a_type);
 					}
-					l_imageDefaultNew = Utils.getImageResourceIdFromName(a_context, l_themeImageName);
+					l_defaultResourceId = Utils.getImageResourceIdFromName(a_context, l_themeImageName);
 					
-					if (l_imageDefaultNew > 0) {
-						l_imageOne = l_imageDefaultNew;
+					if (l_defaultResourceId > 0) {
+						l_resourceId = l_defaultResourceId;
 					} else {
 						if (a_type == 3) {
 							//check custom type before checking base default images
 							l_themeImageName = a_imageName + "_default" + "_2";
-							l_imageOne = Utils.getImageResourceIdFromName(a_context, l_themeImageName);
-							if(l_imageOne > 0) return l_imageOne;
+							l_resourceId = Utils.getImageResourceIdFromName(a_context, l_themeImageName);
+							if(l_resourceId > 0) return l_resourceId;
 						}
 						//revert to base default
 						l_themeImageName = a_imageName + "_default";
-						l_imageDefaultNew = Utils.getImageResourceIdFromName(a_context, l_themeImageName);
-						l_imageOne = l_imageDefaultNew;
+						l_defaultResourceId = Utils.getImageResourceIdFromName(a_context, l_themeImageName);
+						l_resourceId = l_defaultResourceId;
 					}
 				}
 			}
 		}
 		
 		// 0 here means the inputs were empty or no candidate name resolved.
-		return l_imageOne;
+		return l_resourceId;
 	}
 }
