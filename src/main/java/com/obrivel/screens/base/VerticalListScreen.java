@@ -137,14 +137,14 @@ extends BaseListScreen<T, LinearLayout>
 			}
 			
 			// Only a full page (multiple of 10) may be followed by more items
-			int l_ipolipo = l_currentCount % 10;
-			if (l_ipolipo != 0)
+			int l_pageRemainder = l_currentCount % 10;
+			if (l_pageRemainder != 0)
 			{
 				l_exit = false;
 			}
 			// Example: 20 items on page 3 with 20 counted before gives false, while 20 items on
 			// page 2 with 10 before gives true.
-			if (l_ipolipo == 0 && getCurrentPageIndex() > 1 && m_previousItemsCount == l_currentCount)
+			if (l_pageRemainder == 0 && getCurrentPageIndex() > 1 && m_previousItemsCount == l_currentCount)
 			{
 				l_exit = false;
 			}

@@ -133,8 +133,8 @@ public class GlobalWebBrowser extends BaseScreen<LinearLayout> {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			try {
-				int l_di = Utils.safeConvertToInt(MobApplication.Instance().getCurrentScreenParameters().get("APP_External_Content_Id"));
-				MobApplication.Instance().getDatasource().markDeviceNotificationEntityAsRed(GlobalWebBrowser.this, LiveFeedType.LIVE_FEED_GENERAL, l_di);
+				int l_contentId = Utils.safeConvertToInt(MobApplication.Instance().getCurrentScreenParameters().get("APP_External_Content_Id"));
+				MobApplication.Instance().getDatasource().markDeviceNotificationEntityAsRed(GlobalWebBrowser.this, LiveFeedType.LIVE_FEED_GENERAL, l_contentId);
 				//ping the server
 				MobApplication.Instance().getDataProvider().PingServer(GlobalWebBrowser.this);
 			} catch (Exception e) {
