@@ -22,7 +22,6 @@ public abstract class BaseCategoryAdapter<T> extends ArrayAdapter<T>
 {
 	protected Context m_context; // here we will hold the context, so we can use it
 	protected int resource;
-	protected String response;
 
 	public BaseCategoryAdapter(Context a_context, int a_resource, List<T> a_items)
 	{

@@ -82,16 +82,14 @@ public abstract class BaseScreen <T extends View> extends FragmentActivity imple
 	{
 		if(m_baseView == null)
 		{
-			Exception l_ex=new Exception("Obrivel Base View not set...throwing exception!");
-			throw(l_ex);
+			throw new Exception("Obrivel Base View not set...throwing exception!");
 		}
 		return m_baseView;
 	}
 	
 	public MainFragment getMainFragment()
 	{
-		MainFragment l_fragment = (MainFragment)this.getSupportFragmentManager().findFragmentById(R.id.mainFragment);
-		return l_fragment;
+		return (MainFragment)this.getSupportFragmentManager().findFragmentById(R.id.mainFragment);
 	}
 	
 	public Bundle getSavedInstanceState()
@@ -769,7 +767,7 @@ public abstract class BaseScreen <T extends View> extends FragmentActivity imple
 			{
 				if(this.getGestureListenerListensHorizontally())
 				{
-					if((Math.abs((float) (e1.getY() - e2.getY())) > SWIPE_MAX_OFF_PATH))
+					if((Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH))
 						return false;
 	
 					if((e2.getX() - e1.getX()) > SWIPE_MIN_DISTANCE)
@@ -791,7 +789,7 @@ public abstract class BaseScreen <T extends View> extends FragmentActivity imple
 				}
 				else
 				{
-					if((Math.abs((float) (e1.getX() - e2.getX())) > SWIPE_MAX_OFF_PATH))
+					if((Math.abs(e1.getX() - e2.getX()) > SWIPE_MAX_OFF_PATH))
 						return false;
 	
 					if((e2.getY() - e1.getY()) > SWIPE_MIN_DISTANCE)

@@ -24,7 +24,6 @@ import com.obrivel.MobApplication;
 import com.obrivel.client.client;
 import com.obrivel.entities.AppTheme;
 import com.obrivel.entities.LoginEndUser;
-import com.obrivel.entities.MobileAppMenuCategory;
 import com.obrivel.entities.MobileAppMenuItem;
 import com.obrivel.enums.EndUserLogginResult;
 import com.obrivel.enums.SocialType;
@@ -292,7 +291,7 @@ public class HomeScreen extends BaseScreen<FrameLayout>
 	private void makeHomeMenuHorizontalScrollViewCenter()
 	{
 		HorizontalScrollView l_btnScrollView = (HorizontalScrollView) findViewById(R.id.HomeScreenButtonsScrollView);
-		android.widget.FrameLayout.LayoutParams l_params = (android.widget.FrameLayout.LayoutParams) l_btnScrollView.getLayoutParams();
+		FrameLayout.LayoutParams l_params = (FrameLayout.LayoutParams) l_btnScrollView.getLayoutParams();
 		l_params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
 		l_btnScrollView.setLayoutParams(l_params);
 
@@ -303,7 +302,7 @@ public class HomeScreen extends BaseScreen<FrameLayout>
 			return;
 		}
 
-		int l_catId = ((MobileAppMenuCategory) MobApplication.Instance().getDatasource().getMenuCategories().get(0)).getId();
+		int l_catId = MobApplication.Instance().getDatasource().getMenuCategories().get(0).getId();
 
 		if (l_catId != 0)
 		{
@@ -328,7 +327,7 @@ public class HomeScreen extends BaseScreen<FrameLayout>
 			return;
 		}
 
-		int l_catId = ((MobileAppMenuCategory) MobApplication.Instance().getDatasource().getMenuCategories().get(0)).getId();
+		int l_catId = MobApplication.Instance().getDatasource().getMenuCategories().get(0).getId();
 
 		if (l_catId != 0)
 		{
@@ -350,7 +349,7 @@ public class HomeScreen extends BaseScreen<FrameLayout>
 			return;
 		}
 
-		int l_catId = ((MobileAppMenuCategory) MobApplication.Instance().getDatasource().getMenuCategories().get(0)).getId();
+		int l_catId = MobApplication.Instance().getDatasource().getMenuCategories().get(0).getId();
 
 		if (l_catId != 0)
 		{
@@ -374,7 +373,7 @@ public class HomeScreen extends BaseScreen<FrameLayout>
 			return;
 		}
 
-		int l_catId = ((MobileAppMenuCategory) MobApplication.Instance().getDatasource().getMenuCategories().get(0)).getId();
+		int l_catId = MobApplication.Instance().getDatasource().getMenuCategories().get(0).getId();
 
 		if (l_catId != 0)
 		{
@@ -410,7 +409,7 @@ public class HomeScreen extends BaseScreen<FrameLayout>
 			return;
 		}
 
-		int l_catId = ((MobileAppMenuCategory) MobApplication.Instance().getDatasource().getMenuCategories().get(0)).getId();
+		int l_catId = MobApplication.Instance().getDatasource().getMenuCategories().get(0).getId();
 
 		if (l_catId != 0)
 		{
@@ -447,7 +446,7 @@ public class HomeScreen extends BaseScreen<FrameLayout>
 			return;
 		}
 
-		int l_catId = ((MobileAppMenuCategory) MobApplication.Instance().getDatasource().getMenuCategories().get(0)).getId();
+		int l_catId = MobApplication.Instance().getDatasource().getMenuCategories().get(0).getId();
 
 		if (l_catId != 0)
 		{
@@ -471,7 +470,7 @@ public class HomeScreen extends BaseScreen<FrameLayout>
 			return;
 		}
 
-		int l_catId = ((MobileAppMenuCategory) MobApplication.Instance().getDatasource().getMenuCategories().get(0)).getId();
+		int l_catId = MobApplication.Instance().getDatasource().getMenuCategories().get(0).getId();
 
 		if (l_catId != 0)
 		{
@@ -530,7 +529,7 @@ public class HomeScreen extends BaseScreen<FrameLayout>
 				l_bottomLayout.setLayoutParams(l_relParams);
 
 				FrameLayout l_baseLayout = (FrameLayout) findViewById(R.id.HomeScreenFrameLayoutWithTheScroller);
-				android.widget.FrameLayout.LayoutParams l_params2 = (FrameLayout.LayoutParams) l_baseLayout.getLayoutParams();
+				FrameLayout.LayoutParams l_params2 = (FrameLayout.LayoutParams) l_baseLayout.getLayoutParams();
 				l_params2.setMargins(0, 0, 0, l_height);
 				l_baseLayout.setLayoutParams(l_params2);
 
@@ -538,7 +537,7 @@ public class HomeScreen extends BaseScreen<FrameLayout>
 				Drawable l_background = l_theme.getImage(l_imgName, this);
 				l_bottomLayout.setBackgroundDrawable(l_background);
 
-				int l_msgWidth = (int) ((double) l_height * 0.6);
+				int l_msgWidth = (int) (l_height * 0.6);
 				int l_msgHeight = l_msgWidth;
 
 				Utils.setViewDimensionsOnLinearLayout(l_imgIcon, l_msgWidth, l_msgHeight);
@@ -570,7 +569,7 @@ public class HomeScreen extends BaseScreen<FrameLayout>
 				l_txtTitle.setText(l_title);
 
 				// Bottom show button
-				int l_btnWidth = (int) ((double) l_height * 1.0);
+				int l_btnWidth = l_height;
 				int l_btnHeight = l_btnWidth;
 				int l_bottomMargin = (l_height - l_btnHeight) / 2;
 				int l_rightMargin = Utils.convertDPToPixels(this, 10);
