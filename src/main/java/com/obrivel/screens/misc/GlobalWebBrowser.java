@@ -90,7 +90,7 @@ public class GlobalWebBrowser extends BaseScreen<LinearLayout> {
 			// the external link loads, or the offline notice shows when there is no connectivity.
 			Integer l_extContentID = Utils.safeConvertToInt(MobApplication.Instance().getCurrentScreenParameters().get("APP_External_Content_Id"));
 			String l_extContent = Utils.safeConvertToString(MobApplication.Instance().getCurrentScreenParameters().get("APP_External_Content"));
-			if ((l_extContent != null) && (l_extContent != null) && (l_extContent.equalsIgnoreCase("") == false) && (l_extContentID > 0)) {
+			if ((l_extContent != null) && (l_extContent.equalsIgnoreCase("") == false) && (l_extContentID > 0)) {
 				new ShowNotification().execute();
 			} else {
 				if (MobApplication.Instance().thereIsConnectivity())
@@ -152,7 +152,7 @@ public class GlobalWebBrowser extends BaseScreen<LinearLayout> {
 			super.onPostExecute(result);
 			MobApplication.Instance().HideWaitingMessage();
 			String l_content = Utils.safeConvertToString(MobApplication.Instance().getCurrentScreenParameters().get("APP_External_Content"));
-			m_webView.loadHtmlFromString(Utils.safeConvertToString(l_content));
+			m_webView.loadHtmlFromString(l_content);
 		}
 	}
 

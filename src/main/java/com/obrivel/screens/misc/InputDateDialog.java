@@ -48,8 +48,8 @@ public class InputDateDialog extends FrameLayout {
 		m_parent = a_parent;
 
 		//add layout
-		LayoutInflater lInflater = (LayoutInflater) a_context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View l_cntr = lInflater.inflate(R.layout.inputdatedialog, this, false);
+		LayoutInflater l_inflater = (LayoutInflater) a_context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View l_cntr = l_inflater.inflate(R.layout.inputdatedialog, this, false);
 		addView(l_cntr);
 
 		try {

@@ -48,10 +48,6 @@ public class PreviewLoginScreen extends BaseScreen<LinearLayout> {
 		return false;
 	}
 	
-	protected boolean getHasShakeFunction () {
-		return false;
-	}
-
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		

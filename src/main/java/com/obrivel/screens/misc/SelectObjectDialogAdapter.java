@@ -24,7 +24,6 @@ public class SelectObjectDialogAdapter extends ArrayAdapter<ISelectableEntity> {
 	
 	protected Context m_context;
 	protected int m_resource;
-	protected String m_response;
 	
 	public SelectObjectDialogAdapter(Context a_context, int a_resource, List<ISelectableEntity> a_items) {
 		super(a_context, a_resource, a_items);

@@ -400,8 +400,8 @@ public class SplashScreen extends BaseScreen<LinearLayout> implements IZipUnpack
                         {
                         	String l_message = MobApplication.Instance().getDatasource().getServerVariables().getUnauthorizedAccessMessage();
                         	
-                        	final LinearLayout l_BottomBar = (LinearLayout)findViewById(R.id.SplashBottomBar);
-                        	l_BottomBar.setVisibility(View.GONE);
+                        	final LinearLayout l_bottomBar = (LinearLayout)findViewById(R.id.SplashBottomBar);
+                        	l_bottomBar.setVisibility(View.GONE);
                         	
                         	l_builder.setMessage(l_message);
                         	l_builder.setPositiveButton(getResources().getString(R.string.str_ok), new DialogInterface.OnClickListener() {
@@ -416,10 +416,10 @@ public class SplashScreen extends BaseScreen<LinearLayout> implements IZipUnpack
                         			public void onClick(DialogInterface dialog, int which) {
                         				dialog.cancel();
                         				// start data task
-                        				AsyncLoadData l_NewTask = new AsyncLoadData();
+                        				AsyncLoadData l_newTask = new AsyncLoadData();
                         				// An AsyncTask instance can execute only once, so each
                         				// retry needs a new task.
-                        				l_NewTask.execute("");
+                        				l_newTask.execute("");
                         			}
                         		})
                         		.setNegativeButton(getResources().getString(R.string.str_no), new DialogInterface.OnClickListener() {
@@ -441,7 +441,7 @@ public class SplashScreen extends BaseScreen<LinearLayout> implements IZipUnpack
 		// A total of zero leaves progress at 0 instead of dividing by zero. For example, 37 of 120
 		// gives 30.83, which rounds to 31.
 		if(a_total > 0)
-			l_progress = (int) Math.round((double) a_progress / (double) a_total * (double) 100);
+			l_progress = (int) Math.round((double) a_progress / a_total * 100);
 		
 		// Called from the unpacking thread, so the label is updated through runOnUiThread, and
 		// only when the rounded percentage changes, to keep UI posts to at most about one per
