@@ -324,10 +324,10 @@ public class MenuScreen extends BaseScreen<FrameLayout> implements IPagingView {
 	    // One page per image, each exactly the body width, matching the width given to setParams.
 	    for(String l_url : m_images){
 	        FrameLayout l_lytImageContainer = new FrameLayout(MenuScreen.this);
-	        ImageView l_imageLayout = new ImageView(MenuScreen.this);
-	        l_lytImageContainer.addView(l_imageLayout , ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+	        ImageView l_imageView = new ImageView(MenuScreen.this);
+	        l_lytImageContainer.addView(l_imageView , ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	        l_lytMenuSlideshowContainer.addView(l_lytImageContainer , getMainBodyWidth() , ViewGroup.LayoutParams.MATCH_PARENT);
-	        UrlImageViewHelper.setUrlDrawable(l_imageLayout, l_url);
+	        UrlImageViewHelper.setUrlDrawable(l_imageView, l_url);
 	    }
 	    
 	}

@@ -66,7 +66,7 @@ public class SettingsScreen extends BaseScreen<LinearLayout> implements IDialogP
 
     private JBodyButton m_cancelButton;
 
-    private AlertDialog m_noConnectionAlert;
+    private AlertDialog m_alertDialog;
     private Handler mHandler = new Handler();
 
     /**
@@ -360,8 +360,8 @@ public class SettingsScreen extends BaseScreen<LinearLayout> implements IDialogP
                 });
                 // The same field also holds the save prompt from onBackPressed. It keeps only the
                 // dialog shown last.
-                m_noConnectionAlert = l_builder.create();
-                m_noConnectionAlert.show();
+                m_alertDialog = l_builder.create();
+                m_alertDialog.show();
             }
 
         }
@@ -475,8 +475,8 @@ public class SettingsScreen extends BaseScreen<LinearLayout> implements IDialogP
                     MobApplication.Instance().goBack(SettingsScreen.this);
                 }
             });
-            m_noConnectionAlert = builder.create();
-            m_noConnectionAlert.show();
+            m_alertDialog = builder.create();
+            m_alertDialog.show();
         } else {
             super.onBackPressed();
         }
@@ -599,9 +599,9 @@ public class SettingsScreen extends BaseScreen<LinearLayout> implements IDialogP
         MobApplication.Instance().setIsDownloadingOfflineContent(true);
         m_pgbOfflineDataValue.setProgress(0);
         m_changedToUnzzipingOnce = false;
-        OfflineContentDownloader l_file_downloader = new OfflineContentDownloader(this,
+        OfflineContentDownloader l_fileDownloader = new OfflineContentDownloader(this,
                 MobApplication.Instance().getDatasource().getServerVariables().getOfflineDataFileUrl());
-        l_file_downloader.execute("");
+        l_fileDownloader.execute("");
         m_txtOfflineDataName.setText(getResources().getString(R.string.str_settings_offlinedata));
         m_pgbOfflineDataValue.setVisibility(View.VISIBLE);
         m_cancelButton.setVisibility(View.VISIBLE);
