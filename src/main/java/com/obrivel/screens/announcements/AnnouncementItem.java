@@ -12,9 +12,9 @@ import com.obrivel.widgets.JBaseWidget;
 
 public class AnnouncementItem extends JBaseWidget
 {
-	public AnnouncementItem(Context _context)
+	public AnnouncementItem(Context a_context)
 	{
-		super(_context);
+		super(a_context);
 	}
 
     public AnnouncementItem(Context a_context, Announcement a_announcement)

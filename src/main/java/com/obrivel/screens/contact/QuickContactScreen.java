@@ -61,7 +61,7 @@ public class QuickContactScreen extends BaseDetailScreen<QuickContactInfo> {
 		// Returns null when no entity is loaded. setupWidgets then throws on the first getter and
 		// the catch skips every remaining widget and click listener.
 		return (MobApplication.Instance().getContent().getQuickContactInfoEntities().size() > 0)
-				? (QuickContactInfo) MobApplication.Instance().getContent().getQuickContactInfoEntities().get(0) : null;
+				? MobApplication.Instance().getContent().getQuickContactInfoEntities().get(0) : null;
 	}
 	
 	public class MyLocationListener implements LocationListener {
@@ -129,12 +129,12 @@ public class QuickContactScreen extends BaseDetailScreen<QuickContactInfo> {
 			JBodyImageButton l_btnEmail = (JBodyImageButton)findViewById(R.id.QuickContactScreenButtonEmail);
 			l_btnEmail.forceFixMe(UIButtonSize.UIBSize_Small, "icon_mail");
 			
-			RelativeLayout l_adressHolder = (RelativeLayout)findViewById(R.id.QuickContactScreenAddressLayout);
+			RelativeLayout l_addressHolder = (RelativeLayout)findViewById(R.id.QuickContactScreenAddressLayout);
 			if(m_isWithSpaces){
 				ImageView l_bgAddressImage = (ImageView)findViewById(R.id.quickContack2AddressBg); 
 				// The background gets the holder's height as measured at this moment, so it
 				// matches the holder only if the holder has already been laid out.
-				FrameLayout.LayoutParams l_layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, l_adressHolder.getHeight());
+				FrameLayout.LayoutParams l_layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, l_addressHolder.getHeight());
 				l_bgAddressImage.setLayoutParams(l_layoutParams);
 				l_bgAddressImage.setImageDrawable(MobApplication.Instance().getAppTheme().getImage("main_body_background", this));
 			}

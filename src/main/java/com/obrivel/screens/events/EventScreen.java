@@ -39,7 +39,7 @@ public class EventScreen extends BaseDetailScreen<Event> {
 			// Without an id, m_event keeps its previous value, which is null on the first load.
 			// The getId() call below then throws and the load reports false.
 			if (l_eventId != null) {
-				m_event = (Event)MobApplication.Instance().getContent().getEventAndReloadIfNeeded(l_eventId);				
+				m_event = MobApplication.Instance().getContent().getEventAndReloadIfNeeded(l_eventId);				
 			}
 			// This must run after m_event is set, because it reads getEntity(). It marks this
 			// event as read under LIVE_FEED_BOARD_EVENT.

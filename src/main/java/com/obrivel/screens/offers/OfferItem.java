@@ -22,7 +22,7 @@ public class OfferItem extends JBaseWidget
 		super(a_context);
 		LayoutInflater l_inflater = (LayoutInflater) a_context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated with attachToRoot false, then added explicitly below.
-		View l_view = (View) l_inflater.inflate(R.layout.offerdetail, this, false);
+		View l_view = l_inflater.inflate(R.layout.offerdetail, this, false);
 		addView(l_view);
 
 		// Casting the context to Activity means any non-Activity context throws here.
