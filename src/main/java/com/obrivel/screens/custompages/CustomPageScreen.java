@@ -58,7 +58,7 @@ public class CustomPageScreen extends BaseListScreen<CustomPageItem, WebView> {
 	public CustomPageScreen(){
     	// Expects a non-empty history. The restored stack is the object stored in the history
     	// parameters, so later pushes and pops show there too.
-    	HistoryItem l_historyItem = (HistoryItem) MobApplication.Instance().getHistory().get(MobApplication.Instance().getHistory().size() - 1); 
+    	HistoryItem l_historyItem = MobApplication.Instance().getHistory().get(MobApplication.Instance().getHistory().size() - 1); 
     	if(l_historyItem.getPageClass().equals(CustomPageScreen.class)){
     		if(l_historyItem.getPageParameters().containsKey("pagenav")){
         			m_pageNav = (Stack<Integer>)l_historyItem.getPageParameters().get("pagenav");
@@ -150,7 +150,7 @@ public class CustomPageScreen extends BaseListScreen<CustomPageItem, WebView> {
 		// The stack is written back into the history item so it is restored when this screen is
 		// built again.
 		m_pageNav.push(a_page);
-    	HistoryItem l_historyItem = (HistoryItem) MobApplication.Instance().getHistory().get(MobApplication.Instance().getHistory().size() - 1); 
+    	HistoryItem l_historyItem = MobApplication.Instance().getHistory().get(MobApplication.Instance().getHistory().size() - 1); 
     	if(l_historyItem.getPageClass().equals(CustomPageScreen.class)){
     		l_historyItem.getPageParameters().put("pagenav", m_pageNav);
     	}
@@ -159,7 +159,7 @@ public class CustomPageScreen extends BaseListScreen<CustomPageItem, WebView> {
 	private void popPageNav(){
 		// Stack.pop throws on an empty stack, so callers check the size first.
 		m_pageNav.pop();
-    	HistoryItem l_historyItem = (HistoryItem) MobApplication.Instance().getHistory().get(MobApplication.Instance().getHistory().size() - 1); 
+    	HistoryItem l_historyItem = MobApplication.Instance().getHistory().get(MobApplication.Instance().getHistory().size() - 1); 
     	if(l_historyItem.getPageClass().equals(CustomPageScreen.class)){
     		l_historyItem.getPageParameters().put("pagenav", m_pageNav);
     	}
@@ -282,9 +282,7 @@ public class CustomPageScreen extends BaseListScreen<CustomPageItem, WebView> {
 			// WebView was never created.
 			if(m_pageNav.size() > 0){
 				l_continueWithSuper = false;
-				if(m_pageNav.size() > 0){
-					popPageNav();
-				}
+				popPageNav();
 				setTitle("");
 				m_webView.loadUrl("about:blank");
 				reloadData();
@@ -324,14 +322,14 @@ public class CustomPageScreen extends BaseListScreen<CustomPageItem, WebView> {
 			Toast.makeText(this, getResources().getString(R.string.str_loaddataerror), Toast.LENGTH_LONG).show();
 		}else{
 			// URLs resolved against the cache directory are turned back into http URLs.
-			String s = a_url.replace(MobApplication.Instance().getCacheDir(), "http://").replace("file://", "");
+			String l_url = a_url.replace(MobApplication.Instance().getCacheDir(), "http://").replace("file://", "");
 			if(mCurrentPageEntity.getOpenslinksinsideofapp()){
 				MobApplication.Instance().openPage(this, GlobalWebBrowser.class, 
-					Utils.makeParams("APP_External_Link", s,
+					Utils.makeParams("APP_External_Link", l_url,
 					"APP_External_Link_Title", mCurrentPageEntity.getLinktitle(), "APP_Custom_page_id", m_runningCustomPage));
 			}else{
 				// Stored so that coming back from the OS handler steps this screen back once.
-				m_url_toload_on_os = s;
+				m_url_toload_on_os = l_url;
 				Utils.openUrl(this, m_url_toload_on_os);
 			}
 		}
