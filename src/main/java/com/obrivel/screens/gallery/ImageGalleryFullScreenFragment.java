@@ -17,8 +17,7 @@ import com.obrivel.urlimageviewhelper.UrlImageViewHelper;
  */
 public class ImageGalleryFullScreenFragment extends Fragment
 {
-    private static final String IMAGE_URL = "image_url";
-    private String m_drawableURL, m_savedDrawableURL;
+    private String m_drawableURL;
     private ImageViewTouch m_image;
 
 

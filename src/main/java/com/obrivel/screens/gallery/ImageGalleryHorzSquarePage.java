@@ -58,9 +58,9 @@ public class ImageGalleryHorzSquarePage extends JBaseWidget
             l_cell1 = new ImageGalleryHorzSquareCell(a_context, a_entity1, l_cellWidth);
             // Only the first cell is centred. The other three are added with default FrameLayout
             // gravity.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(l_cellWidth, l_cellHeight);
-            layoutParams.gravity = Gravity.CENTER;
-            l_lytCell1.addView(l_cell1, layoutParams);
+            FrameLayout.LayoutParams l_layoutParams = new FrameLayout.LayoutParams(l_cellWidth, l_cellHeight);
+            l_layoutParams.gravity = Gravity.CENTER;
+            l_lytCell1.addView(l_cell1, l_layoutParams);
         }
         else
         {
