@@ -90,7 +90,7 @@ public class GlobalWebBrowser extends BaseScreen<LinearLayout> {
 			// the external link loads, or the offline notice shows when there is no connectivity.
 			Integer l_extContentID = Utils.safeConvertToInt(MobApplication.Instance().getCurrentScreenParameters().get("APP_External_Content_Id"));
 			String l_extContent = Utils.safeConvertToString(MobApplication.Instance().getCurrentScreenParameters().get("APP_External_Content"));
-			if ((l_extContent != null) && (l_extContent != null) && (l_extContent.equalsIgnoreCase("") == false) && (l_extContentID > 0)) {
+			if ((l_extContent != null) && (l_extContent.equalsIgnoreCase("") == false) && (l_extContentID > 0)) {
 				new ShowNotification().execute();
 			} else {
 				if (MobApplication.Instance().thereIsConnectivity())
@@ -133,8 +133,8 @@ public class GlobalWebBrowser extends BaseScreen<LinearLayout> {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			try {
-				int l_di = Utils.safeConvertToInt(MobApplication.Instance().getCurrentScreenParameters().get("APP_External_Content_Id"));
-				MobApplication.Instance().getDatasource().markDeviceNotificationEntityAsRed(GlobalWebBrowser.this, LiveFeedType.LIVE_FEED_GENERAL, l_di);
+				int l_contentId = Utils.safeConvertToInt(MobApplication.Instance().getCurrentScreenParameters().get("APP_External_Content_Id"));
+				MobApplication.Instance().getDatasource().markDeviceNotificationEntityAsRed(GlobalWebBrowser.this, LiveFeedType.LIVE_FEED_GENERAL, l_contentId);
 				//ping the server
 				MobApplication.Instance().getDataProvider().PingServer(GlobalWebBrowser.this);
 			} catch (Exception e) {
@@ -152,7 +152,7 @@ public class GlobalWebBrowser extends BaseScreen<LinearLayout> {
 			super.onPostExecute(result);
 			MobApplication.Instance().HideWaitingMessage();
 			String l_content = Utils.safeConvertToString(MobApplication.Instance().getCurrentScreenParameters().get("APP_External_Content"));
-			m_webView.loadHtmlFromString(Utils.safeConvertToString(l_content));
+			m_webView.loadHtmlFromString(l_content);
 		}
 	}
 
