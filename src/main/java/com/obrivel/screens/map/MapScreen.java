@@ -49,11 +49,11 @@ public class MapScreen extends BaseDetailScreen<Map> implements ListDialog.Notic
 	private MapPoint m_mapPointToDriveMe;
 	private CameraPosition m_cameraPosition;
 	/**
-	 * Links each drawn marker to its point for the click handlers; m_reverseHaspMap goes the other
+	 * Links each drawn marker to its point for the click handlers; m_markersByPointId goes the other
 	 * way, keyed by point id, so gotoMapPoint can find a marker to open.
 	 */
-	HashMap<Marker, MapPoint> m_haspMap = new HashMap<Marker, MapPoint>();
-	SparseArray<Marker> m_reverseHaspMap = new SparseArray<Marker>();
+	HashMap<Marker, MapPoint> m_pointsByMarker = new HashMap<Marker, MapPoint>();
+	SparseArray<Marker> m_markersByPointId = new SparseArray<Marker>();
 
 	@Override
 	public int getBaseObrivelLayoutResourceId() {
@@ -145,8 +145,8 @@ public class MapScreen extends BaseDetailScreen<Map> implements ListDialog.Notic
 
 			if (a_isFilterMode) {
 				mMap.clear();
-				m_haspMap.clear();
-				m_reverseHaspMap.clear();
+				m_pointsByMarker.clear();
+				m_markersByPointId.clear();
 			} else {
 				centerTheMap();
 			}
@@ -163,8 +163,8 @@ public class MapScreen extends BaseDetailScreen<Map> implements ListDialog.Notic
 
 					Marker l_marker = mMap.addMarker(l_newPointOptions);
 
-					m_haspMap.put(l_marker, l_point);
-					m_reverseHaspMap.put(l_point.getId(), l_marker);
+					m_pointsByMarker.put(l_marker, l_point);
+					m_markersByPointId.put(l_point.getId(), l_marker);
 				}
 			}
 
@@ -216,8 +216,8 @@ public class MapScreen extends BaseDetailScreen<Map> implements ListDialog.Notic
 				l_hotelPoint.setLatitude(String.valueOf(l_centerLat));
 				l_hotelPoint.setLongitude(String.valueOf(l_centerLong));
 
-				m_haspMap.put(l_marker, l_hotelPoint);
-				m_reverseHaspMap.put(l_hotelPoint.getId(), l_marker);
+				m_pointsByMarker.put(l_marker, l_hotelPoint);
+				m_markersByPointId.put(l_hotelPoint.getId(), l_marker);
 
 				JMapImageButton l_btnCompany = (JMapImageButton) findViewById(R.id.mapScreenBtnCompany);
 				l_btnCompany.setVisibility(View.VISIBLE);
@@ -275,7 +275,7 @@ public class MapScreen extends BaseDetailScreen<Map> implements ListDialog.Notic
 					@Override
 					public boolean onMarkerClick(Marker marker) {
 						Logger.Instance().info("Marker clicked!");
-						m_mapPointToDriveMe = m_haspMap.get(marker);
+						m_mapPointToDriveMe = m_pointsByMarker.get(marker);
 						if (m_btnDriveMe != null) {
 							m_btnDriveMe.setVisibility(View.VISIBLE);
 						}
@@ -302,7 +302,7 @@ public class MapScreen extends BaseDetailScreen<Map> implements ListDialog.Notic
 
 					@Override
 					public void onInfoWindowClick(Marker a_marker) {
-						MapPoint l_point = m_haspMap.get(a_marker);
+						MapPoint l_point = m_pointsByMarker.get(a_marker);
 						// A point with an empty name opens nothing.
 						if (l_point != null && !l_point.getName().equalsIgnoreCase("")) {
 							// Both ids must be positive to open a custom page; otherwise the
@@ -390,7 +390,7 @@ public class MapScreen extends BaseDetailScreen<Map> implements ListDialog.Notic
 					mMap.moveCamera(l_zoomUpdate);
 				}
 				// The company marker is found here under id -1.
-				Marker l_marker = m_reverseHaspMap.get(a_mapPoint.getId());
+				Marker l_marker = m_markersByPointId.get(a_mapPoint.getId());
 				if (l_marker != null) {
 					l_marker.showInfoWindow();
 					m_mapPointToDriveMe = a_mapPoint;
