@@ -51,8 +51,7 @@ public class MapPointDetailScreen extends BaseDetailScreen<MapPoint>
 	{
 		// Re-read from the current screen parameters on every call. Returns null if the parameter
 		// is absent.
-		MapPoint l_entity = (MapPoint) MobApplication.Instance().getCurrentScreenParameters().get("APP_MapPoint_Entity");
-		return l_entity;
+		return (MapPoint) MobApplication.Instance().getCurrentScreenParameters().get("APP_MapPoint_Entity");
 	}
 	
 	@Override
