@@ -70,7 +70,7 @@ public class InteriorMapLocalDatabase
 	}
 	
 	/** All point types of the map. */
-	public boolean getInteriorMapPointTypesForLevelWithId()
+	public boolean getInteriorMapPointTypes()
 	{
 		if (m_db == null)
 			return false;
@@ -93,7 +93,7 @@ public class InteriorMapLocalDatabase
 		}
 		catch (Exception e)
 		{
-			Logger.Instance().error("InteriorMapLocalDatabase -> getInteriorMapPointTypesForLevelWithId", e);
+			Logger.Instance().error("InteriorMapLocalDatabase -> getInteriorMapPointTypes", e);
 			return false;
 		}
 	}

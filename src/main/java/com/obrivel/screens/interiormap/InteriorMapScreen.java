@@ -161,7 +161,7 @@ public class InteriorMapScreen extends BaseScreen<FrameLayout>
 				  // Both image downloads are started here. The floor plan needs the level image,
 				  // so its download decides the value returned; a type icon that fails only goes
 				  // without its icon.
-				  if( m_db.getInteriorMapPointTypesForLevelWithId()
+				  if( m_db.getInteriorMapPointTypes()
 					  && m_db.getInteriorMapPointsForLevelWithId(m_currentLevel.getId())){
 					  boolean l_levelImageLoaded = downloadMapLevelImage(m_currentLevel.getImageurl());
 					  downloadMapTypeImages();
