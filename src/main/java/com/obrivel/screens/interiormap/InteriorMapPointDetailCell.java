@@ -143,7 +143,7 @@ public class InteriorMapPointDetailCell extends JBaseWidget
 			{
 				// The point's id is stored in the parameters of the last history entry, the page being
 				// left. An empty history makes get(-1) throw inside the click handler.
-				HistoryItem l_currentHistoryItem = (HistoryItem) MobApplication.Instance().getHistory().get(MobApplication.Instance().getHistory().size() - 1);
+				HistoryItem l_currentHistoryItem = MobApplication.Instance().getHistory().get(MobApplication.Instance().getHistory().size() - 1);
 				if (l_currentHistoryItem != null)
 				{
 					l_currentHistoryItem.getPageParameters().

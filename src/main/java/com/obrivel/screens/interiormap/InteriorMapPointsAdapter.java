@@ -130,7 +130,7 @@ public class InteriorMapPointsAdapter extends BaseCategoryAdapter<InteriorMapPoi
 			ImageView l_icon = (ImageView)a_view.findViewById(R.id.MapPointCellIcon);
 			
 			String l_imageName = "";
-			int l_mapPointTypeId = Utils.safeConvertToInt(a_item.getPointtype());
+			int l_mapPointTypeId = a_item.getPointtype();
 			InteriorMapPointType l_type = MobApplication.Instance().getDatasource().getInteriorMapPointType(l_mapPointTypeId);
 			if (l_type != null)
 			{

@@ -590,7 +590,7 @@ public class InteriorMapScreen extends BaseScreen<FrameLayout>
 		 m_imgViewPlacements.clear();
 		 m_pointBitmaps.clear();
 		 m_selectedPointImageView=new ImageView(this);
-		 m_selectedPointImageView.setImageBitmap(((BitmapDrawable)  (BitmapDrawable)getResources().getDrawable(R.drawable.interiormap_selected)).getBitmap());
+		 m_selectedPointImageView.setImageBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.interiormap_selected)).getBitmap());
 		 
 		 final GestureDetector gestureDetectorSelected = new GestureDetector(this, new SelectedMapPointGestureDetector());
 		 m_selectedPointImageView.setOnTouchListener(new View.OnTouchListener(){
