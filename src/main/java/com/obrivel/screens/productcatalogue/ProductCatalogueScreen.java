@@ -164,7 +164,7 @@ public class ProductCatalogueScreen extends BaseListScreen<XmlClass, LinearLayou
 			// restoreState reads the same key from the current screen parameters. With one history
 			// entry or none, nothing is saved.
 			if(MobApplication.Instance().getHistory().size() > 1){
-				HistoryItem l_hitem = (HistoryItem) MobApplication.Instance().getHistory().get(MobApplication.Instance().getHistory().size() - 2);
+				HistoryItem l_hitem = MobApplication.Instance().getHistory().get(MobApplication.Instance().getHistory().size() - 2);
 				saveState();
 				l_hitem.getPageParameters().put("listViewIndex", m_state);	
 			}
@@ -688,7 +688,7 @@ public class ProductCatalogueScreen extends BaseListScreen<XmlClass, LinearLayou
 		if (m_state != null && m_currentMode.equals(DisplayMode.SHOW_PRODUCTS)){
 			loadProductsForSelectedFiltersAndSearchText();
 			// Index 0 of the titles list is the title at save time, as added first in saveState.
-			MobApplication.Instance().setCurrentApplicationTitle((String)m_state.getTitlesList().get(0));
+			MobApplication.Instance().setCurrentApplicationTitle(m_state.getTitlesList().get(0));
 		}
 		else{
 			if (shouldShowFirstGroupSelection() == true){
@@ -871,7 +871,7 @@ public class ProductCatalogueScreen extends BaseListScreen<XmlClass, LinearLayou
 		
 		// The title replaced when details opened is put back first.
 		if (m_tempTitle != null && m_tempTitle.equalsIgnoreCase("") == false){
-			MobApplication.Instance().setCurrentApplicationTitle((String)m_tempTitle);
+			MobApplication.Instance().setCurrentApplicationTitle(m_tempTitle);
 			refreshNavBar();
 			m_tempTitle = "";
 		}
@@ -1029,13 +1029,11 @@ public class ProductCatalogueScreen extends BaseListScreen<XmlClass, LinearLayou
 	
 	private void restoreState(){
 		try{
-			HashMap<String,Object> l_params = new HashMap<String,Object>();
-			l_params = MobApplication.Instance().getCurrentScreenParameters();
+			HashMap<String,Object> l_params = MobApplication.Instance().getCurrentScreenParameters();
 			
 			if  (l_params != null){
 				// The key is removed after reading, so a saved state is applied at most once.
 				if (l_params.containsKey("listViewIndex")){
-					m_state = new ProductCatalogSaveState();
 					m_state = (ProductCatalogSaveState) l_params.get("listViewIndex");
 					m_currentMode = m_state.getCurrentMode();
 					
@@ -1049,7 +1047,7 @@ public class ProductCatalogueScreen extends BaseListScreen<XmlClass, LinearLayou
 					m_currentShowingProductEntity = m_state.getShowingProduct();
 					m_currentSearchText = m_state.getSearchText();
 					
-					m_globalScreenTitle = (String)m_state.getTitlesList().get(1);
+					m_globalScreenTitle = m_state.getTitlesList().get(1);
 					
 					m_tempTitle = m_state.getTempTitle();
 					
