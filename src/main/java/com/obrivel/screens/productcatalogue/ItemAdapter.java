@@ -125,14 +125,14 @@ public class ItemAdapter  extends BaseCategoryAdapter<XmlClass> {
 				l_txtNameUp.setTextColor(Utils.getARGBColorFromString(TEXT_COLOR));
 				
 				// Fixed aspect image: height = width * 0.5625.
-				l_imgThumbnail.getLayoutParams().height = (int)((double)l_width * m_imageThemeAspectRatio);
+				l_imgThumbnail.getLayoutParams().height = (int)(l_width * m_imageThemeAspectRatio);
 				
 				LinearLayout l_arrowCont = (LinearLayout) a_view.findViewById(R.id.ProductCatalogueArrowCont);
 				
 				if(l_entity.getHasDetail()) {
 					// The arrow container gets the same height as the image so the two line up.
 					l_arrowCont.setVisibility(View.VISIBLE);
-					l_arrowCont.getLayoutParams().height = (int)((double)l_width * m_imageThemeAspectRatio);
+					l_arrowCont.getLayoutParams().height = (int)(l_width * m_imageThemeAspectRatio);
 				}
 				
 				else {
