@@ -46,7 +46,7 @@ public class BookingCreateScreen extends BaseScreen<FrameLayout> implements IDia
     protected void initializeScreenAfterCreatedView () {
         try {
             //initialize fields
-            final FrameLayout l_lt = (FrameLayout) getBaseObrivelView();
+            final FrameLayout l_lt = getBaseObrivelView();
 
             final PrimaryTextLabel l_txtItemTitle = (PrimaryTextLabel) l_lt.findViewById(R.id.BookingCreateScreenItemTitle);
             l_txtItemTitle.setText(MobApplication.Instance().getDatasource().getBookingFlowHelper().getBookableItem().getTitle());
@@ -181,7 +181,7 @@ public class BookingCreateScreen extends BaseScreen<FrameLayout> implements IDia
 
     private void updateValues () {
         try {
-            final FrameLayout l_lt = (FrameLayout) getBaseObrivelView();
+            final FrameLayout l_lt = getBaseObrivelView();
 
             final PrimaryTextLabel l_txtCheckinValue = (PrimaryTextLabel) l_lt.findViewById(R.id.BookingCreateScreenBookDateFromValue);
             // Date format depends on the mode: date only for days, date and time for hours. Other

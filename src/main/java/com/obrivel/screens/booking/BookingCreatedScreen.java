@@ -28,7 +28,7 @@ public class BookingCreatedScreen extends BaseScreen<FrameLayout> {
     protected void initializeScreenAfterCreatedView() {
         try {
             //initialize fields
-            final FrameLayout l_lt = (FrameLayout) getBaseObrivelView();
+            final FrameLayout l_lt = getBaseObrivelView();
 
             // If this result is null, the first use of it throws. The catch below only logs,
             // leaving the code and date labels unset.
