@@ -54,7 +54,7 @@ public class BookingCalendarMonthScreen extends BaseListScreen<BookableItemAvail
 		{
 			LinearLayout l_lt = getBaseObrivelView();
 	
-			m_scrollView = (ScrollView)l_lt.findViewById(R.id.BookingCalendarMonthScrollView);;
+			m_scrollView = (ScrollView)l_lt.findViewById(R.id.BookingCalendarMonthScrollView);
 			m_lytBookItemBar = (FrameLayout)l_lt.findViewById(R.id.BookingCalendarMonthBookItemBar);
 			m_lytBookItemInnerBar = (LinearLayout)l_lt.findViewById(R.id.BookingCalendarMonthBookItemInnerBar);
 			m_lytDateBar = (FrameLayout)l_lt.findViewById(R.id.BookingCalendarMonthDateBar);
@@ -180,10 +180,9 @@ public class BookingCalendarMonthScreen extends BaseListScreen<BookableItemAvail
 	    		if(l_row == 0)
 	    		{
 	    			// header
-	    			String l_day = "";
 	    			// set day names first
 	    			// sunday is 1 and the week starts on monday, so sunday is mapped to the last header cell
-	    			l_day = Utils.getLocalizedDayName(l_headerCounter < 6 ? l_headerCounter+2 : 1, getResources().getConfiguration().locale).substring(0, 3);	    			
+	    			String l_day = Utils.getLocalizedDayName(l_headerCounter < 6 ? l_headerCounter+2 : 1, getResources().getConfiguration().locale).substring(0, 3);	    			
 	    			BookMonthCalendarCell l_cell = new BookMonthCalendarCell(this, l_day);
 	    			l_calRow.setCell(l_cell, l_col);
 	    			m_cells.add(l_cell);
@@ -220,7 +219,7 @@ public class BookingCalendarMonthScreen extends BaseListScreen<BookableItemAvail
     		int l_cellHeight = (int)Math.round(getMainBodyWidth()/7.0);
 			m_lytCellContainer.addView(l_calRow,ViewGroup.LayoutParams.FILL_PARENT, l_cellHeight);
 	    }
-		m_lytCellContainer.invalidate();;
+		m_lytCellContainer.invalidate();
 	}
 	
 	@Override
