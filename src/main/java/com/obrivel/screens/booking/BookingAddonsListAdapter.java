@@ -35,7 +35,6 @@ public class BookingAddonsListAdapter extends BaseCategoryAdapter<BookableItem> 
 
 	public BookingAddonsListAdapter(Context a_context, int a_resource,	List<BookableItem> a_items) {
 		super(a_context, a_resource, a_items);
-		m_addonsList = new ArrayList<BookableItem>();
 		m_addonsFinalList = new ArrayList<BookableItem>();
 		// The adapter's items and m_addonsList are the same list, so checks made in rows are
 		// visible here.
