@@ -85,7 +85,6 @@ public class EndUserDetailScreen extends BaseDetailScreen<EndUser> implements ID
 			// an empty profile.
 			if (l_enduser == null)
 			{
-				/* Vissza csinalnank */
 				MobApplication.Instance().logoutEndUser(this);
 				MobApplication.Instance().goBack(this);
 			}
