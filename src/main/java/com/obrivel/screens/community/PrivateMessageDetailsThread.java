@@ -43,8 +43,7 @@ public class PrivateMessageDetailsThread extends VerticalListScreen<PmThreadDeta
 	protected boolean loadData() {
 		// The parameter is converted with Utils.safeConvertToInt, and the current page index
 		// selects which page of the thread is loaded.
-		boolean sucess = MobApplication.Instance().getDataProvider().loadPmThreadDetails(getCurrentPageIndex(), Utils.safeConvertToInt(MobApplication.Instance().getCurrentScreenParameters().get("other_user_id")));
-		return sucess;
+		return MobApplication.Instance().getDataProvider().loadPmThreadDetails(getCurrentPageIndex(), Utils.safeConvertToInt(MobApplication.Instance().getCurrentScreenParameters().get("other_user_id")));
 	}
 
     @Override

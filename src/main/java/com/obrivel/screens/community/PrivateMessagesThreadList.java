@@ -22,8 +22,7 @@ public class PrivateMessagesThreadList extends VerticalListScreen<PmThread> {
 	@Override
 	protected boolean loadData() {
 		// Results go into the shared content, and getEntities reads them back from there.
-		boolean sucess = MobApplication.Instance().getDataProvider().loadPmThreads(getCurrentPageIndex());
-		return sucess;
+		return MobApplication.Instance().getDataProvider().loadPmThreads(getCurrentPageIndex());
 	}
 
     @Override
