@@ -171,6 +171,6 @@ public class EndUserProfilePhotoDialog extends LinearLayout
 		MobApplication.Instance().hideDialog();
 
 		Intent l_selectPictureIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		MobApplication.Instance().getCurrentScreen().startActivityForResult(l_selectPictureIntent, 2);	
+		MobApplication.Instance().getCurrentScreen().startActivityForResult(l_selectPictureIntent, a_actionCode);	
 	}
 }
