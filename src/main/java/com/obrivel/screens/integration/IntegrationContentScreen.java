@@ -69,14 +69,14 @@ public class IntegrationContentScreen extends BaseScreen<FrameLayout> {
 	 * Obtain the integration provider shown here, or null if none is loaded.
 	 */
 	protected IntegrationProvider getProviderEntity() {
-		return MobApplication.Instance().getContent().getIntegrationProviders().size() > 0 ? (IntegrationProvider) MobApplication.Instance().getContent().getIntegrationProviders().get(0) : null;
+		return MobApplication.Instance().getContent().getIntegrationProviders().size() > 0 ? MobApplication.Instance().getContent().getIntegrationProviders().get(0) : null;
 	}
 
 	/**
 	 * Obtain the integration content shown here, or null if none is loaded.
 	 */
 	private IntegrationContent getContentEntity() {
-		return MobApplication.Instance().getContent().getIntegrationContent().size() > 0 ? (IntegrationContent) MobApplication.Instance().getContent().getIntegrationContent().get(0) : null;
+		return MobApplication.Instance().getContent().getIntegrationContent().size() > 0 ? MobApplication.Instance().getContent().getIntegrationContent().get(0) : null;
 	}
 
 	/**
@@ -168,8 +168,7 @@ public class IntegrationContentScreen extends BaseScreen<FrameLayout> {
 			    		                dialog.cancel();
 			    		           }
 			    		       });
-			    		@SuppressWarnings("unused")
-						AlertDialog l_dialog = l_builder.show();
+			    		l_builder.show();
 		    		}
 				} catch (Exception e) {
 					Logger.Instance().error("Error submit integration provider login", e);
@@ -288,7 +287,7 @@ public class IntegrationContentScreen extends BaseScreen<FrameLayout> {
 					MobApplication.Instance().writeSetting(IntegrationContentScreen.this, m_providerCode + "_bebc95be76884627b8e1819eeff9ac3d", "");
 					MobApplication.Instance().writeSetting(IntegrationContentScreen.this, m_providerCode + "_52ad8a86605c48468115d7b1bb1b3d60", "");
 					MobApplication.Instance().writeSetting(IntegrationContentScreen.this, m_providerCode + "_1a531379be0d4854a93e88fbc2c6e867", "");
-					MobApplication.Instance().goBack(com.obrivel.screens.integration.IntegrationContentScreen.this);
+					MobApplication.Instance().goBack(IntegrationContentScreen.this);
 		        }
 		    });
 			l_result.add(l_btnLogout);
@@ -309,9 +308,9 @@ public class IntegrationContentScreen extends BaseScreen<FrameLayout> {
 
 	    protected Long doInBackground(String... params) {
 	    	try {
-		    	m_isAutologin = params.length > 0 && params[0].equalsIgnoreCase("autologin") ? true : false;
+		    	m_isAutologin = params.length > 0 && params[0].equalsIgnoreCase("autologin");
 		        boolean l_res = MobApplication.Instance().getDataProvider().loadIntegrationContent(IntegrationContentScreen.this, m_providerId, m_username, m_password);
-		        return l_res && MobApplication.Instance().getContent().getIntegrationContent().size() > 0 ? Long.valueOf(((IntegrationContent) MobApplication.Instance().getContent().getIntegrationContent().get(0)).getResultcode()) : Long.valueOf(IntegrationContentResultCode.ICR_ERROR.getValue());
+		        return l_res && MobApplication.Instance().getContent().getIntegrationContent().size() > 0 ? Long.valueOf(MobApplication.Instance().getContent().getIntegrationContent().get(0).getResultcode()) : Long.valueOf(IntegrationContentResultCode.ICR_ERROR.getValue());
 	        } catch (Exception e) {
 	        	return (long)IntegrationContentResultCode.ICR_ERROR.getValue();
 	        }
@@ -355,8 +354,7 @@ public class IntegrationContentScreen extends BaseScreen<FrameLayout> {
 	    		                dialog.cancel();
 	    		           }
 	    		       });
-	    		@SuppressWarnings("unused")
-				AlertDialog l_dialog = l_builder.show();
+	    		l_builder.show();
 	    		setupLoginUI();
 	        }
 	    }
@@ -367,7 +365,7 @@ public class IntegrationContentScreen extends BaseScreen<FrameLayout> {
 	 *
 	 */
 	private class AsyncLoadProviders extends AsyncTask<String, Integer, Long> {
-	    protected Long doInBackground(String... urls) {
+	    protected Long doInBackground(String... params) {
 	    	try {
 	    		m_providerId = Utils.safeConvertToInt(MobApplication.Instance().getCurrentScreenParameters().get("APP_IntegrationProvider_providerid"));
 				boolean l_result = MobApplication.Instance().getDataProvider().loadIntegrationProviders(IntegrationContentScreen.this, m_providerId);
