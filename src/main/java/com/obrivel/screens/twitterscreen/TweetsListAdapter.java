@@ -92,9 +92,9 @@ public class TweetsListAdapter extends BaseCategoryAdapter<TweetEntity>
 		super(context, 0, null);
 	}
 	
-	public TweetsListAdapter(Context context, int item , List<TweetEntity> a_payments)
+	public TweetsListAdapter(Context context, int item , List<TweetEntity> a_tweets)
 	{
-		super(context, item, a_payments);
+		super(context, item, a_tweets);
 
 	}	
 	
