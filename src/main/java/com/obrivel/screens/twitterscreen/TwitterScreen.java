@@ -202,8 +202,7 @@ public class TwitterScreen extends VerticalListScreen<TweetEntity>
 		    {
 			    for (int i = 0; i < array.length(); i++) 
 			    {
-	                JSONObject rootObj = new JSONObject();
-	                rootObj = array.getJSONObject(i);
+	                JSONObject rootObj = array.getJSONObject(i);
 		                
 	                TweetEntity l_tweetEntity = new TweetEntity();
 	                l_tweetEntity.setData(rootObj);
