@@ -137,8 +137,7 @@ public class DeviceNotificationsAdapter extends BaseCategoryAdapter<LiveFeedEnti
 		
 		// Unread state is looked up by type and id together, so equal ids of different feed types
 		// are tracked separately.
-		Boolean l_exit = MobApplication.Instance().getDatasource().deviceNotificationEntityIsUnread(m_context, l_type, l_itemId);
-		return l_exit;
+		return MobApplication.Instance().getDatasource().deviceNotificationEntityIsUnread(m_context, l_type, l_itemId);
 	}
 	
 	private String getDescriptionWithHTMLWrap(String a_normalDescr){

@@ -219,8 +219,7 @@ public class LiveFeedAdapter extends BaseCategoryAdapter<LiveFeedEntity> {
 		final int l_itemId = a_entity.getId();
 		final LiveFeedType l_type = a_entity.getType();
 		
-		Boolean l_exit = MobApplication.Instance().getDatasource().deviceNotificationEntityIsUnread(m_context, l_type, l_itemId);
-		return l_exit;
+		return MobApplication.Instance().getDatasource().deviceNotificationEntityIsUnread(m_context, l_type, l_itemId);
 	}
 	
 	private void fixRestOfFeedUiAndData(final LiveFeedEntity a_item, View a_view, final LiveFeedType a_type){
