@@ -116,7 +116,7 @@ public class LiveFeedDialog extends LinearLayout implements IPagingView, Gesture
 			l_retVal = m_loadedNotifications;
 		}
 		return l_retVal;
-	};
+	}
 
 	/**
 	 * Stores the casted cached version of the notifications
@@ -139,8 +139,7 @@ public class LiveFeedDialog extends LinearLayout implements IPagingView, Gesture
 				List<DeviceNotificationsEntity> l_notifications = MobApplication.Instance().getContent()
 						.getDeviceNotificationItems();
 				for (DeviceNotificationsEntity l_ent : l_notifications) {
-					LiveFeedEntity l_new = l_ent;
-					m_castedNotifications.add(l_new);
+					m_castedNotifications.add(l_ent);
 				}
 			}
 			l_entities = m_castedNotifications;
@@ -633,7 +632,7 @@ public class LiveFeedDialog extends LinearLayout implements IPagingView, Gesture
 		 * Loads the data in background thread
 		 * */
 		@Override
-		protected Long doInBackground(String... f_url) {
+		protected Long doInBackground(String... params) {
 			// Anything other than 1 makes onPostExecute show the retry dialog instead of building
 			// the screen.
 			Long l_retVal = -1l;
