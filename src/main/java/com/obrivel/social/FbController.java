@@ -424,7 +424,7 @@ public class FbController extends BaseSocialController
 					 }
 					 else
 					 {
-						 String l_sucess = MobApplication.Instance().getContext().getResources().getString(R.string.str_SharingSuccess);;
+						 String l_sucess = MobApplication.Instance().getContext().getResources().getString(R.string.str_SharingSuccess);
 					     Toast.makeText(MobApplication.Instance().getContext() , l_sucess, Toast.LENGTH_LONG).show();
 					 }
 				}

@@ -328,7 +328,7 @@ public class SocialController implements RadioListDialog.RadioNoticeDialogListen
 				CharSequence[] l_Items = new CharSequence[l_types.size()];
 				for(int i = 0; i < l_types.size(); i++)
 				{
-					l_Items[i] = (String)l_types.get(i);
+					l_Items[i] = l_types.get(i);
 				}
 				l_lst.setItems(l_Items);
 				l_lst.setSelectedIndex(0);
