@@ -47,7 +47,7 @@ public class LiveFeedTest
 	{
 		StandInBackend.start();
 		Device l_device = new Device().start();
-		// the user logged in (accounts are another issue's part): the feed asks for this user's bookings
+		// the user logged in: the feed asks for this user's bookings
 		EndUser l_user = new EndUser();
 		l_user.setId(1);
 		MobApplication.Instance().setLoggedInUser(l_user);
